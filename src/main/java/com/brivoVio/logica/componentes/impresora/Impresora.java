@@ -1,0 +1,170 @@
+package com.brivoVio.logica.componentes.impresora;
+
+import com.brivoVio.presentacion.pizarra.Pizarra;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.printing.PrintDialog;
+import org.eclipse.swt.printing.Printer;
+import org.eclipse.swt.printing.PrinterData;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Prints the text of a Pizarra with its per-character style. Text is drawn one word at a time so
+ * that words can wrap at the right margin.
+ */
+public class Impresora {
+	Printer impresor;
+	int altoDeLinea = 0;
+	int anchoDeTab = 0;
+	int MargenIzquierdo, MargenDerecho, margenSuperior, margenInferior;
+	int x, y;
+	int indice, finDeTexto;
+	String tabs;
+	StringBuffer buffer;
+	GC gc;
+	Pizarra pizarra;
+	String texto;
+
+	void realizarImpresion(Printer printer) {
+		if (printer.startJob("Text")) {
+			Rectangle clientArea = printer.getClientArea();
+			Rectangle pageArea = printer.computeTrim(0, 0, 0, 0);
+			Point dpi = printer.getDPI();
+
+			// One-inch margins on every side, corrected by the printer's trim
+			MargenIzquierdo = dpi.x + pageArea.x;
+			MargenDerecho = clientArea.width - dpi.x + pageArea.x + pageArea.width;
+			margenSuperior = dpi.y + pageArea.y;
+			margenInferior = clientArea.height - dpi.y + pageArea.y + 
+			pageArea.height;
+			// A tab advances x by the width of four spaces in the printer font. It does not move
+			// to tab stops.
+			int n_tamanio_tab = 4;
+			StringBuffer buffer_del_tab = new StringBuffer(n_tamanio_tab);
+			for (int i = 0; (i < n_tamanio_tab); i++)
+				buffer_del_tab.append(' ');
+			tabs = buffer_del_tab.toString();
+
+			gc = new GC(printer);
+			anchoDeTab = gc.stringExtent(tabs).x;
+			altoDeLinea = gc.getFontMetrics().getHeight();
+			imprimirTexto();
+			printer.endJob();
+			gc.dispose();
+		}
+	}
+
+	void imprimirTexto() {
+		impresor.startPage();
+
+		buffer = new StringBuffer();
+		x = MargenIzquierdo;
+		y = margenSuperior;
+		indice = 0;
+		finDeTexto = texto.length();
+		while (indice < finDeTexto) {
+			final char c = texto.charAt(indice);
+
+			// Style lookup touches the widget, so each character is handled on the display thread.
+			// For that reason the loop state lives in fields, and c is final.
+			pizarra.getDisplay().syncExec(new Runnable() {
+				public void run() {
+					StyleRange sr = pizarra.getStyleRangeAtOffset(indice);
+					if (sr != null) {
+						gc.getFont().getFontData()[0].setStyle(sr.fontStyle);
+						gc.setForeground(sr.foreground);
+					}
+					indice = indice + 1;
+					switch (c) {
+					case 0:
+						break;
+					case '\r':
+						// Treats "\r\n" as a single line break.
+						if ((indice < finDeTexto) && (texto.charAt(indice) == '\n'))
+							indice = indice + 1;
+						imprimirBuffer();
+						nuevaLinea();
+						break;
+					case '\n':
+						imprimirBuffer();
+						nuevaLinea();
+						break;
+					case '\t':
+						imprimirBuffer();
+						x = x + anchoDeTab;
+						break;
+					default:
+						buffer.append(c);
+						// Flushes the buffer at the last character so the final word is drawn.
+						// Flushing after whitespace makes each word a unit for wrapping.
+						if (indice == finDeTexto)
+							imprimirBuffer();
+						if (Character.isWhitespace(c))
+							imprimirBuffer();
+						break;
+					}
+				}
+			});
+		}
+		// When nuevaLinea has already ended the last page, this condition is false, so the page is
+		// not ended twice.
+		if (y + altoDeLinea <= margenInferior)
+			impresor.endPage();
+	}
+
+	void imprimirBuffer() {
+		if (buffer.length() > 0) {
+			String s = buffer.toString();
+			int ancho = gc.stringExtent(s).x;
+
+			// A word that does not fit moves to the next line. A word wider than the whole line is
+			// still drawn, past the margin.
+			if (x + ancho > MargenDerecho)
+				nuevaLinea();
+
+			gc.drawString(s, x, y, false);
+			x = x + ancho;
+			buffer = new StringBuffer();
+		}
+	}
+
+	void nuevaLinea() {
+		x = MargenIzquierdo;
+		y = y + altoDeLinea;
+
+		if (y + altoDeLinea > margenInferior) {
+			impresor.endPage();
+			// Starts a new page only while text remains. Otherwise y stays past the bottom, and
+			// imprimirTexto skips its own endPage.
+			if (indice + 1 < finDeTexto) {
+				y = margenSuperior;
+				impresor.startPage();
+			}
+		}
+	}
+
+	public void imprimir(Pizarra _pizarra) {
+		pizarra = _pizarra;
+		PrintDialog dialogo = new PrintDialog(new Shell(), SWT.NULL);
+		PrinterData data = dialogo.open();
+		if (data == null)
+			return;
+		if (data.printToFile) {
+			data.fileName = "print.out";
+		}
+		texto = pizarra.getText();
+		impresor = new Printer(data);
+
+		// Prints off the UI thread. The printer is disposed once the job is done.
+		new Thread("imprimiendo") {
+			public void run() {
+				realizarImpresion(impresor);
+				impresor.dispose();
+			}
+		}.start();
+	}
+}

@@ -1,0 +1,7 @@
+package com.brivoVio.presentacion.pizarra.modos;
+
+/**
+ * Operaciones del modo de edicion
+ */
+public class ModoDeEdicion extends ModoDeOperacion {
+}
