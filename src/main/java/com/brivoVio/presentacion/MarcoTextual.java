@@ -147,10 +147,9 @@ public abstract class MarcoTextual implements IMarco_GT, ICompilador, IEditor, I
 				texto = "package " + rutaNuevaDelPaquete + texto.substring(texto.indexOf(";"));
 			}
 			else {
-				// An empty new path drops the first ';' and the two characters after it, which
-				// matches the "\r\n" that crearUnArchivo writes. Example: "package a;\r\nclass
-				// C{}" gives "class C{}".
-				texto = texto.substring(texto.indexOf(";") + 2);
+				// An empty new path drops the text up to the first ';' and the line end after it,
+				// "\r\n" or "\n". Example: "package a;\r\nclass C{}" gives "class C{}".
+				texto = texto.substring(texto.indexOf(";") + 1).replaceFirst("^\r?\n", "");
 			}
 		}
 		else {
@@ -443,17 +442,17 @@ public abstract class MarcoTextual implements IMarco_GT, ICompilador, IEditor, I
 
 	/**
 	 * A cancelled or empty name returns false. The new source starts with a package line ending in
-	 * "\r\n", and that line ending is what the two-character cut in
-	 * ponerOQuitarLaPalabraReservadaDelPaqueteAlFuente expects.
+	 * "\r\n".
 	 */
 	protected boolean crearUnArchivo() {
 		boolean sePudo = false;
 		DialogoDeEntradaSimple dialogo = new DialogoDeEntradaSimple(MarcoDeTrabajoTextual.dialogos.getString("nuevoArchivo"),
 				MarcoDeTrabajoTextual.dialogos.getString("nombre"), "");
-		nombreDelArchivo = dialogo.getTexto();
-		if (nombreDelArchivo != null && nombreDelArchivo.length() > 0) {
+		String nombreNuevo = dialogo.getTexto();
+		if (nombreNuevo != null && nombreNuevo.length() > 0) {
+			nombreDelArchivo = nombreNuevo;
 			String ruta = rutaDelProyecto
-					+ (rutaDelPaquete.length() > 0 ? File.separator + rutaDelPaquete : "");
+					+ (rutaDelPaquete.length() > 0 ? File.separator + rutaDelPaquete.replace(".", File.separator) : "");
 			File fuente = new File(ruta, nombreDelArchivo + ".java");
 			try {
 				StringBuffer codigo = new StringBuffer();
@@ -755,7 +754,7 @@ public abstract class MarcoTextual implements IMarco_GT, ICompilador, IEditor, I
 	 */
 	private void guardar(String ruta) {
 		if (ruta == null)
-			ruta = rutaDelProyecto + (rutaDelPaquete.length() > 0 ? File.separator + rutaDelPaquete + File.separator : "");
+			ruta = rutaDelProyecto + (rutaDelPaquete.length() > 0 ? File.separator + rutaDelPaquete.replace(".", File.separator) + File.separator : "");
 		ruta = ruta.length() > 0 ? ruta + (!ruta.endsWith(File.separator) ? File.separator : "") : "";
 		try {
 			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(ruta + getNombre() + "." + getExtension()));

@@ -840,7 +840,7 @@ public class Editor implements IEditor, ModifyListener {
 
 				FontData[] fd = pintor.getFont().getFontData();
 				// If the GC font is italic, every range keeps italic on top of its own style.
-				if (fd[0].data.lfItalic == 1)
+				if ((fd[0].getStyle() & SWT.ITALIC) != 0)
 					srs[i].fontStyle |= SWT.ITALIC;
 				fd[0].setStyle(srs[i].fontStyle);
 				// One Font is created per range. All of them are disposed only after drawing,
@@ -906,7 +906,7 @@ public class Editor implements IEditor, ModifyListener {
 			for (int i = 0; i < estilos.size(); i++) {
 
 				FontData[] fd = pintor.getFont().getFontData();
-				if (fd[0].data.lfItalic == 1)
+				if ((fd[0].getStyle() & SWT.ITALIC) != 0)
 					srs[i].fontStyle |= SWT.ITALIC;
 				fd[0].setStyle(srs[i].fontStyle);
 				Font fuente = new Font(Display.getCurrent(), fd[0]);

@@ -90,14 +90,15 @@ public class Pizarra extends StyledText implements IColega, ICambiable, IEditor,
 		addExtendedModifyListener(new ExtendedModifyListener() {
 			public void modifyText(ExtendedModifyEvent extendedmodifyevent) {
 
-				// m es desde que estado desean volver
-				Momento m = crearMomento();
+				// m es el estado al que desean volver: el texto de antes del cambio
+				String texto = getText();
+				Momento m = new Momento(texto.substring(0, extendedmodifyevent.start) + extendedmodifyevent.replacedText
+						+ texto.substring(extendedmodifyevent.start + extendedmodifyevent.length), extendedmodifyevent.start);
 				//si no es hacer o reahcer aniadir momento
 				if (!deshaciendoRehaciendo) {
-					// The event fires after the change, so each entry holds the text and caret as
-					// they stand after an edit. At 40 entries the oldest, at index 0 of the stack,
-					// is dropped before the push, so the stack never exceeds
-					// MAXIMO_TAMAÑO_DE_STACK.
+					// The event fires after the change, so the text before it is rebuilt from the
+					// replaced text. At 40 entries the oldest, at index 0 of the stack, is dropped
+					// before the push, so the stack never exceeds MAXIMO_TAMAÑO_DE_STACK.
 					if (deshaceres.size() == MAXIMO_TAMAÑO_DE_STACK)
 						deshaceres.remove(0);
 					deshaceres.push(m);
@@ -219,15 +220,15 @@ public class Pizarra extends StyledText implements IColega, ICambiable, IEditor,
 		// Undo or redo on an empty stack does nothing.
 		if (pilaOrigen.size() > 0) {
 			Momento m = pilaOrigen.pop();
+			// The moment being left goes onto the opposite stack, so the other operation can
+			// return to it.
+			pilaDestino.push(crearMomento());
 			// setMomento replaces the text and so raises the modify event. With the flag set, the
 			// listener skips the push, which keeps the restore itself out of the undo history. The
 			// flag must be cleared afterwards or later edits would no longer be recorded.
 			deshaciendoRehaciendo = true;
 			setMomento(m);
 			deshaciendoRehaciendo = false;
-			// The restored moment goes onto the opposite stack, so the other operation can return
-			// to it.
-			pilaDestino.push(m);
 		}
 	}
 

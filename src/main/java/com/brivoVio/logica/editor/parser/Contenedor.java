@@ -128,8 +128,8 @@ public class Contenedor extends Declaracion {
 
 		StringBuffer cuerpo=new StringBuffer();
 		String cadena=ts.getStr().substring(posicionInicialDelCuerpo);
-		// y starts at the semicolon. The body is copied without it, a single ";" is appended, and
-		// y is then moved one past it.
+		// y is the semicolon, as it is the closing brace of a body in braces. The body is copied
+		// without it and a single ";" is appended.
 		Point posicionIF=new Point(posicionInicialDelCuerpo,posicionInicialDelCuerpo+cadena.indexOf(';'));
 
 		if(hayAnidamiento(limites)){
@@ -139,8 +139,6 @@ public class Contenedor extends Declaracion {
 
 		cuerpo.append(ts.getStr().substring(posicionIF.x,posicionIF.y));
 		cuerpo.append(";");
-
-		posicionIF.y+=";".length();
 
 		limites.push(posicionIF);
 		return cuerpo;
@@ -180,7 +178,7 @@ public class Contenedor extends Declaracion {
 					// The top entry is the body span pushed by the recursive call, and its y is
 					// where the else search begins. An else body again starts at the bottom
 					// marker, so the text returned for it covers the whole if-else.
-					int posicionDeBusquedaDelElseDepuesDelCuerpoDelIF=limites.pop().y;
+					int posicionDeBusquedaDelElseDepuesDelCuerpoDelIF=limites.pop().y+1;
 					String[] ramificaciones={"else","{",";"};
 					posicion=ts.cualCadenaOcurrePrimero(ramificaciones, posicionDeBusquedaDelElseDepuesDelCuerpoDelIF);
 					if(ramificaciones[posicion].equals("else")){
@@ -397,14 +395,15 @@ public class Contenedor extends Declaracion {
 		Declaracion declaracion;
 		Point offset=new Point();
 
-		// A line comment ends after its newline, or at the end of the text on the last line.
+		// A line comment ends at its newline, which is left to count for the next declaration, or
+		// at the end of the text on the last line.
 		if(ts.getStr().indexOf('\n',posicionDelToken)>-1)
-			offset.y=ts.getStr().indexOf('\n',posicionDelToken)+1;
+			offset.y=ts.getStr().indexOf('\n',posicionDelToken);
 		else
 			offset.y=ts.getStr().length();
 
 
-		String str=ts.getStr().substring(posicionDelToken+2,offset.y-2);
+		String str=ts.getStr().substring(posicionDelToken+2,offset.y);
 
 		int lineaDeUbicacionDeDeLaInstruccion=lineaDeUbicacion + contarEnteresAntesDeLaDeclaracion(ts.getStr());
 		int lineasAdicionalesQueOcupaLaInstruccion=0;
@@ -421,7 +420,7 @@ public class Contenedor extends Declaracion {
 
 
 
-						ts=crearUnNuevoToquenDeStringSinEsteString(new StringBuffer(ts.getStr()), offset.y-2," \t\n\r\f({}");
+						ts=crearUnNuevoToquenDeStringSinEsteString(new StringBuffer(ts.getStr()), offset.y," \t\n\r\f({}");
 
 				Object[] obj=new Object[3];
 				obj[0]=ts;

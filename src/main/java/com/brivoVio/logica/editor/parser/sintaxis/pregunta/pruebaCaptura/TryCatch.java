@@ -64,7 +64,7 @@ public class TryCatch extends PreguntaDePruebaCaptura
         boolean estado = super.esLaLineaUnaDeclaracionDepurable(linea);
         Iterator<PreguntaDePruebaCaptura> i = capturas.iterator();
         
-        while(i.hasNext())
+        while(!estado && i.hasNext())
         {
             // Short-circuits: after a match, the remaining captures are not queried.
             estado =  estado || i.next().esLaLineaUnaDeclaracionDepurable(linea);

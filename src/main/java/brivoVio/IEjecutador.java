@@ -1,0 +1,7 @@
+package brivoVio;
+
+/**
+ * El que ejecuta o depura el código compilado.
+ */
+public interface IEjecutador {
+}

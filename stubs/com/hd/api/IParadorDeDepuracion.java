@@ -1,0 +1,7 @@
+package com.hd.api;
+
+/**
+ * Stand-in for the debugger's break-point stopper (com.hd): a marker.
+ */
+public interface IParadorDeDepuracion {
+}

@@ -1,0 +1,7 @@
+package fGT;
+
+/**
+ * Stand-in for the GT framework's interface of that name (fGT): a marker.
+ */
+public interface IObtenedorDeDepurador {
+}
