@@ -398,6 +398,26 @@ public class Editor implements IEditor, ModifyListener {
 					contador++;
 				}
 				break;
+				case '"': {//Una cadena cerrada no abre comentarios, se salta entera como la lee el escáner.
+					contador++;
+					if (!isBloqueAbierto) {
+						buffer.mark(todoElTexto.length());
+						int saltados = 0;
+						do {
+							ch = buffer.read();
+							saltados++;
+							if (ch == '\\') {
+								buffer.read();
+								saltados++;
+							}
+						} while (ch != '"' && ch != -1);
+						if (ch == -1)
+							buffer.reset();// Sin cierre: se sigue leyendo después de la comilla.
+						else
+							contador += saltados;
+					}
+				}
+				break;
 				case '*': {//Podría ser un comentario, vemos el siguiente caracter.
 					if (isBloqueAbierto) {
 						buffer.mark(1);

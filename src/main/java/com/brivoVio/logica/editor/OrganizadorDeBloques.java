@@ -286,14 +286,14 @@ public class OrganizadorDeBloques {
 	
 	private String [] buscarCadenaSeparadaPorEspaciosOEnterRecortandoLoEncontrado(String cadHastaElCorcheteInicial){
 		// Returns {last word, the rest up to and including the separator}. For "public int suma"
-		// it gives {"suma", "public int "}. Only spaces and newlines separate words, not tabs.
+		// it gives {"suma", "public int "}. Spaces, tabs and newlines separate words.
 		// With no separator it gives {null, the trimmed text}.
 		cadHastaElCorcheteInicial = cadHastaElCorcheteInicial.trim();
 		int k = cadHastaElCorcheteInicial.length()-1;
 		String CadenaSeparadaPorEspaciosOEnter=null;
 		while (k>0) {
 			if (cadHastaElCorcheteInicial.charAt(k)==' ' ||
-					cadHastaElCorcheteInicial.charAt(k)=='\n') {
+					cadHastaElCorcheteInicial.charAt(k)=='\n' || cadHastaElCorcheteInicial.charAt(k)=='\t') {
 				CadenaSeparadaPorEspaciosOEnter = cadHastaElCorcheteInicial.substring(k+1);
 				cadHastaElCorcheteInicial = cadHastaElCorcheteInicial.substring(0,k+1);
 				break;
