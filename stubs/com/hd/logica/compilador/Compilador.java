@@ -46,6 +46,7 @@ public class Compilador implements ICompilador {
 		else if (librerias != null)
 			for (String libreria : librerias)
 				rutaDeClases += File.pathSeparator + libreria;
+		File salidaEstandar = null, salidaDeError = null;
 		try {
 			try (FileWriter fw = new FileWriter(fuente)) {
 				fw.write(info[4].toString());
@@ -57,20 +58,24 @@ public class Compilador implements ICompilador {
 			comando.add("-cp");
 			comando.add(rutaDeClases);
 			comando.add(fuente.getPath());
-			File salidaEstandar = File.createTempFile("javac", ".out");
-			File salidaDeError = File.createTempFile("javac", ".err");
+			salidaEstandar = File.createTempFile("javac", ".out");
+			salidaDeError = File.createTempFile("javac", ".err");
 			Process proceso = new ProcessBuilder(comando).redirectOutput(salidaEstandar).redirectError(salidaDeError).start();
 			proceso.waitFor();
 			salida[0] = new BufferedReader(new StringReader(Files.readString(salidaEstandar.toPath())));
 			salida[1] = new BufferedReader(new StringReader(Files.readString(salidaDeError.toPath())));
-			salidaEstandar.delete();
-			salidaDeError.delete();
 			return true;
 		} catch (IOException e) {
 			return false;
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 			return false;
+		} finally {
+			// Also when javac can't be started, so no temporary file is left behind.
+			if (salidaEstandar != null)
+				salidaEstandar.delete();
+			if (salidaDeError != null)
+				salidaDeError.delete();
 		}
 	}
 }
