@@ -17,6 +17,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.VerifyKeyListener;
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.PaintEvent;
@@ -213,6 +215,12 @@ public class Editor implements IEditor, ModifyListener {
 				} else {
 					trabajandoEnModoOptimizado = true;
 				}
+			}
+		});
+		// Runs after the board has handled the key, so a key that changed no text leaves the mode off.
+		pizarra.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evento) {
+				trabajandoEnModoOptimizado = false;
 			}
 		});
 		GridData data = new GridData();
@@ -596,6 +604,11 @@ public class Editor implements IEditor, ModifyListener {
 				} else {
 					trabajandoEnModoOptimizado = true;
 				}
+			}
+		});
+		pizarra.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evento) {
+				trabajandoEnModoOptimizado = false;
 			}
 		});
 	}

@@ -212,6 +212,17 @@ class EditorTest {
 	}
 
 	@Test
+	void trasUnaTeclaQueNoCambiaElTextoAlCargarSeColoreaTodo() {
+		String texto = "int a;\nint b;";
+		pizarra.setText("");
+		Event e = new Event();
+		e.keyCode = SWT.ARROW_DOWN;
+		pizarra.notifyListeners(SWT.KeyDown, e);
+		pizarra.setText(texto);
+		assertEquals(editor.getColores()[4], colorEn(texto, "int b"));
+	}
+
+	@Test
 	void elEscanerDaCadaClaseDeToken() {
 		Escaner escaner = new Escaner();
 		new Editor(escaner);

@@ -24,7 +24,7 @@ public class DesplegadorDeCaracteristicas implements KeyListener  {
 		this.marcoTextual=marco;
 	}
   public void keyPressed(KeyEvent e) {
-			if(e.keyCode==SWT.ESC) 
+			if(e.keyCode==SWT.ESC && s!=null) // With no list open, Esc has nothing to close.
 				liberar();
 		
 	}
@@ -53,12 +53,9 @@ public class DesplegadorDeCaracteristicas implements KeyListener  {
 	  StringBuffer t=new StringBuffer(marcoTextual.getPizarra().getText());
 	  t.insert(posicionDelCaret,st);
 	  liberar();
-	  // Optimised mode is switched off only for this setText, and the previous flag is then
-	  // restored.
-	  boolean b=((Editor)marcoTextual.getEditor()).isTrabajandoEnModoOptimizado();
+	  // The insert comes without a key on the board, so it is analysed as full text.
 	  ((Editor)marcoTextual.getEditor()).setTrabajandoEnModoOptimizado(false);
 	  marcoTextual.getPizarra().setText(t.toString());
-	  ((Editor)marcoTextual.getEditor()).setTrabajandoEnModoOptimizado(b);
 	  marcoTextual.getPizarra().setCaretOffset(posicionDelCaret+st.length());
   }
   

@@ -1,6 +1,7 @@
 package com.brivoVio.logica.componentes.desplegadorDeCaracteristicas;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brivoVio.Banco;
@@ -56,6 +57,7 @@ class DesplegadorDeCaracteristicasTest {
 		MarcoTextual marco = Banco.montar(proyecto, "demo.app").getMarcoTextual();
 		marco.abrirUnArchivoDesdeElArbol("Hola");
 		Pizarra pizarra = marco.getPizarra();
+		tecla(pizarra, SWT.KeyDown, SWT.ESC, 0);
 		int caret = HOLA.indexOf("return a + b") + "return ".length();
 		pizarra.setCaretOffset(caret);
 		tecla(pizarra, SWT.KeyUp, ' ', SWT.CTRL);
@@ -75,6 +77,9 @@ class DesplegadorDeCaracteristicasTest {
 		String texto = pizarra.getText();
 		tecla(tabla, SWT.KeyUp, SWT.ESC, 0);
 		assertTrue(tabla.isDisposed());
+		assertEquals(texto, pizarra.getText());
+		tecla(pizarra, SWT.KeyDown, SWT.ESC, 0);
+		assertFalse(pizarra.getShell().isDisposed());
 		assertEquals(texto, pizarra.getText());
 	}
 
