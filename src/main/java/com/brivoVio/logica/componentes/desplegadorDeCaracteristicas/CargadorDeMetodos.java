@@ -3,6 +3,7 @@ package com.brivoVio.logica.componentes.desplegadorDeCaracteristicas;
 import com.brivoVio.MarcoDeTrabajoTextual;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Table;
@@ -20,13 +21,19 @@ public class CargadorDeMetodos {
 	}
 	
 	/**
-	 * Turns an array element code into a name by dropping its first character, except "I" and "F".
-	 * Example: "Ljava.lang.String" gives "java.lang.String".
+	 * Turns an array element code into a name: a primitive's letter gives its type, and a class
+	 * drops its first character. Example: "Ljava.lang.String" gives "java.lang.String".
 	 */
 	private String getTipo(String s){
 		String tipo="";
 		if(s.equals("I")) tipo="int";
 		else if(s.equals("F")) tipo="float";
+		else if(s.equals("D")) tipo="double";
+		else if(s.equals("J")) tipo="long";
+		else if(s.equals("C")) tipo="char";
+		else if(s.equals("B")) tipo="byte";
+		else if(s.equals("S")) tipo="short";
+		else if(s.equals("Z")) tipo="boolean";
 		else 
 			tipo=s.length()>0?s.substring(1):"";
 		
@@ -68,7 +75,7 @@ public class CargadorDeMetodos {
 		    
 		    String nombre=metodo.getName()+"("+obtenerParametros(metodo)+")";
 		    
-		    ti.setImage(MarcoDeTrabajoTextual.albumDeTextual.getImagen(MarcoDeTrabajoTextual.RUTA_BASE_Textual+"compilador/"+obtenerVisibilidad(metodo.toGenericString()))); 
+		    ti.setImage(MarcoDeTrabajoTextual.albumDeTextual.getImagen(MarcoDeTrabajoTextual.RUTA_BASE_Textual+"compilador/"+obtenerVisibilidad(Modifier.toString(metodo.getModifiers())))); 
 		    ti.setText(nombre);
 		  }
 	}

@@ -71,6 +71,9 @@ public class DesplegadorDeCaracteristicas implements KeyListener  {
 		// Ctrl+Space opens the popup. It sits 5 pixels right of the caret and below the caret by
 		// the toolbar height plus 30 pixels.
 		if((e1.stateMask & SWT.CTRL)==SWT.CTRL&& e1.keyCode==' '){
+			// A list still open is closed before the new one takes its place.
+			if(s!=null)
+				liberar();
 			try {
 				 s=new Shell(SWT.TOOL);
 				 s.setLayout(new FillLayout());

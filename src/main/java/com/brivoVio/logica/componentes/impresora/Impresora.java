@@ -4,6 +4,8 @@ import com.brivoVio.presentacion.pizarra.Pizarra;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -26,6 +28,7 @@ public class Impresora {
 	String tabs;
 	StringBuffer buffer;
 	GC gc;
+	Font fuente;
 	Pizarra pizarra;
 	String texto;
 
@@ -50,11 +53,17 @@ public class Impresora {
 			tabs = buffer_del_tab.toString();
 
 			gc = new GC(printer);
-			anchoDeTab = gc.stringExtent(tabs).x;
-			altoDeLinea = gc.getFontMetrics().getHeight();
-			imprimirTexto();
-			printer.endJob();
-			gc.dispose();
+			// The job is ended and the GC and font released also when drawing fails.
+			try {
+				anchoDeTab = gc.stringExtent(tabs).x;
+				altoDeLinea = gc.getFontMetrics().getHeight();
+				imprimirTexto();
+			} finally {
+				printer.endJob();
+				gc.dispose();
+				if (fuente != null)
+					fuente.dispose();
+			}
 		}
 	}
 
@@ -74,9 +83,21 @@ public class Impresora {
 			pizarra.getDisplay().syncExec(new Runnable() {
 				public void run() {
 					StyleRange sr = pizarra.getStyleRangeAtOffset(indice);
-					if (sr != null) {
-						gc.getFont().getFontData()[0].setStyle(sr.fontStyle);
-						gc.setForeground(sr.foreground);
+					// A word is drawn with the style of its last visible character, so blanks change
+					// nothing. Text with no range is plain, and a range with no colour takes the
+					// board's colour.
+					if (!Character.isWhitespace(c)) {
+						FontData datos = gc.getFont().getFontData()[0];
+						int estilo = sr != null ? sr.fontStyle : SWT.NORMAL;
+						if (datos.getStyle() != estilo) {
+							datos.setStyle(estilo);
+							Font anterior = fuente;
+							fuente = new Font(impresor, datos);
+							gc.setFont(fuente);
+							if (anterior != null)
+								anterior.dispose();
+						}
+						gc.setForeground(sr != null && sr.foreground != null ? sr.foreground : pizarra.getForeground());
 					}
 					indice = indice + 1;
 					switch (c) {
@@ -138,9 +159,9 @@ public class Impresora {
 
 		if (y + altoDeLinea > margenInferior) {
 			impresor.endPage();
-			// Starts a new page only while text remains. Otherwise y stays past the bottom, and
-			// imprimirTexto skips its own endPage.
-			if (indice + 1 < finDeTexto) {
+			// Starts a new page only while text remains, in the text or in the word about to be
+			// drawn. Otherwise y stays past the bottom, and imprimirTexto skips its own endPage.
+			if (indice < finDeTexto || buffer.length() > 0) {
 				y = margenSuperior;
 				impresor.startPage();
 			}
@@ -149,8 +170,10 @@ public class Impresora {
 
 	public void imprimir(Pizarra _pizarra) {
 		pizarra = _pizarra;
-		PrintDialog dialogo = new PrintDialog(new Shell(), SWT.NULL);
+		Shell padre = new Shell();
+		PrintDialog dialogo = new PrintDialog(padre, SWT.NULL);
 		PrinterData data = dialogo.open();
+		padre.dispose();
 		if (data == null)
 			return;
 		if (data.printToFile) {
@@ -162,8 +185,11 @@ public class Impresora {
 		// Prints off the UI thread. The printer is disposed once the job is done.
 		new Thread("imprimiendo") {
 			public void run() {
-				realizarImpresion(impresor);
-				impresor.dispose();
+				try {
+					realizarImpresion(impresor);
+				} finally {
+					impresor.dispose();
+				}
 			}
 		}.start();
 	}

@@ -34,6 +34,8 @@ class ImpresoraTest {
 			texto.append("int palabra = palabra + otra palabra * palabra - una palabra mas;".repeat(6)).append("\n");
 		Pizarra pizarra = new Pizarra(null, new Shell(Banco.display), SWT.NONE, texto);
 		pizarra.setStyleRange(new StyleRange(0, 3, Banco.display.getSystemColor(SWT.COLOR_BLUE), null, SWT.BOLD));
+		// Un estilo sin color toma el de la pizarra.
+		pizarra.setStyleRange(new StyleRange(4, 7, null, null, SWT.BOLD));
 		PrinterData datos = null;
 		for (PrinterData d : Printer.getPrinterList())
 			if (d.name.equals("Print to File"))
@@ -57,5 +59,6 @@ class ImpresoraTest {
 		String pdf = new String(Files.readAllBytes(salida), "ISO-8859-1");
 		assertTrue(pdf.startsWith("%PDF"));
 		assertTrue(pdf.split("/Type /Page\\b").length - 1 > 1, "más de una página");
+		assertTrue(pdf.contains("-Bold"), "las negritas se imprimen en negrita");
 	}
 }
