@@ -840,9 +840,18 @@ public class Editor implements IEditor, ModifyListener {
 	}
 
 	private void verificarBlaoquesDeComentarios(String texto, List estilos) {
+		// A snippet is not the board's text: it starts with no earlier intervals, so the board's
+		// caret is never used on it, and the board's intervals and mode are put back after it.
+		List<IntervaloDeComentario> delTablero = comentariosDeBloque;
+		List<IntervaloDeComentario> anterioresDelTablero = comentariosDeBloqueAteriores;
+		boolean modoDelTablero = trabajandoEnModoOptimizado;
+		comentariosDeBloqueAteriores = new ArrayList<>();
 		// Busco Comentarios de Bloques que estén abiertos pero no cerrados.
 		revisarBloquesDeComentariosCreandoSusIntervalos(texto);
 		crearEstiloDeComentarios(texto, estilos);
+		comentariosDeBloque = delTablero;
+		comentariosDeBloqueAteriores = anterioresDelTablero;
+		trabajandoEnModoOptimizado = modoDelTablero;
 	}
 	/**
 	 * Pinta la cadena con sus estilos usando el GC dado.

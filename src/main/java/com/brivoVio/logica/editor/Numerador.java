@@ -131,8 +131,10 @@ public class Numerador {
 									.toString(),
 									16,
 									i * altura_linea - pixelesScroldos);
+				// Back to the last number drawn.
+				n_linea_absoluta--;
 			}
-			// The width comes from the final counter value.
+			// The width comes from the last number drawn.
 			this.rediseñarAcordeAlaLongitud(gc, n_linea_absoluta);
 			color.dispose();
 			gc.dispose();

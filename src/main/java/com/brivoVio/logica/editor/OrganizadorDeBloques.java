@@ -657,7 +657,8 @@ public class OrganizadorDeBloques {
 
 	
 	private boolean estaLaLineaEnElBloque(Bloque bloque, int linea) {
-		if (bloque.getLineaInicial()<=linea && linea<=bloque.getLineaFinal()) {
+		// Lines of the expanded code, as the body's declarations count them.
+		if (bloque.getLineaAbsoluta()<=linea && linea<=bloque.getLineaAbsoluta()+bloque.numeroDeLineas()) {
 			return true;
 		}else{
 			return false;
@@ -682,8 +683,11 @@ public class OrganizadorDeBloques {
 				}
 			} catch (Exception e) {
 				// si rompio aqui significa que es un ARCHIVO MAL FORMADO
-				MessageBox mb = new MessageBox(new Shell());
+				Shell padre = new Shell();
+				MessageBox mb = new MessageBox(padre);
 				mb.setMessage(MarcoDeTrabajoTextual.mensajes.getString("archivoMalFormado"));
+				mb.open();
+				padre.dispose();
 			}
 		}
 		return false;

@@ -159,6 +159,9 @@ class EditorTest {
 		assertFalse(editor.esLaLineaUnaDeclaracionProbable(11, info));
 		dobleClicEnElPunto(bloque("suma"));
 		assertFalse(editor.esLaLineaUnaDeclaracionDepurable(4, info));
+		// Las líneas son las del código desplegado, también bajo un bloque plegado.
+		assertTrue(editor.esLaLineaUnaDeclaracionDepurable(12, info));
+		assertEquals(bloque("nada"), info[0]);
 	}
 
 	@Test
@@ -197,6 +200,16 @@ class EditorTest {
 		String texto = "s = \"/*\"; int x;";
 		pizarra.setText(texto);
 		assertEquals(editor.getColores()[4], colorEn(texto, "int"));
+	}
+
+	@Test
+	void medirUnTrozoNoUsaElCursorDeLaPizarra() {
+		String texto = "int a; /* nota */ int b;";
+		pizarra.setText(texto);
+		pizarra.setCaretOffset(texto.length());
+		GC gc = new GC(pizarra);
+		assertTrue(editor.getLongitud(new StringBuffer("int x;"), gc, false) > 0);
+		gc.dispose();
 	}
 
 	@Test

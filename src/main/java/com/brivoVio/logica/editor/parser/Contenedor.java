@@ -200,7 +200,10 @@ public class Contenedor extends Declaracion {
 																																								,Point offset){
 
 		Stack<Point> limites=new Stack<Point>();
+		int testigo=testigoDeRecursion;
 		StringBuffer cuerpo=sacarElCuerpo(ts,posicionInicialDelCuerpo,limites);
+		// Only the nesting inside one body counts toward the limit, not the bodies before it.
+		testigoDeRecursion=testigo;
 		// The top entry is the span of the whole body: x is its first character, y its end.
 		// Callers resume the text after y.
 		Point p=limites.pop();
@@ -490,16 +493,16 @@ public class Contenedor extends Declaracion {
 				i=indiceDelParentesisFinal_o_dosPuntosDelCase;
 				String caracteresIntermedios=str.substring(i+1,k);
 
-				// Only \n, \r and \t are skipped here. Any other character between the closing
-				// parenthesis or colon and the first brace makes the body count as simple.
+				// Only blanks (\n, \r, \t and spaces) are skipped here. Any other character between the
+				// closing parenthesis or colon and the first brace makes the body count as simple.
 				for(l=0;l<caracteresIntermedios.length();l++){
 					c=caracteresIntermedios.charAt(l);
-				    if(c=='\n' || c=='\r'|| c=='\t'){}
+				    if(c=='\n' || c=='\r'|| c=='\t' || c==' '){}
 								else
 								return true;
 						}
 
-						// When only line breaks or tabs lie in between, whichever of the semicolon
+						// When only blanks lie in between, whichever of the semicolon
 						// and the brace comes first decides.
 						return (j<k)?true:false;
 			}
@@ -893,14 +896,14 @@ public class Contenedor extends Declaracion {
 
 	/**
 	 * The counter is static, so all containers share it. Only instances built with
-	 * testificarRecursion advance it, but every instance stops once it equals LIMITE_DE_RECURSION
-	 * (300). It returns to zero only when a counting instance finishes
-	 * convertirDeCodigoFuenteAInstruccion.
+	 * testificarRecursion advance it, but every instance stops once it reaches LIMITE_DE_RECURSION
+	 * (300). Each body taken out puts it back as it was before, and it returns to zero when a
+	 * counting instance finishes convertirDeCodigoFuenteAInstruccion.
 	 */
 	private boolean seDebeCortarLaRecursion(){
 		if(testificarRecursion)
 									testigoDeRecursion++;
-		if(testigoDeRecursion==LIMITE_DE_RECURSION)
+		if(testigoDeRecursion>=LIMITE_DE_RECURSION)
 									return true;
 				return false;
 
@@ -945,9 +948,9 @@ public class Contenedor extends Declaracion {
 			}
 
 
-			// Checks run in this order, mostly with contains, so a token holding several keywords
-			// goes to the first branch that matches. case and default are tested before the
-			// semicolon.
+			// Checks run in this order. Keywords must be the whole token, so a name that holds one,
+			// such as "diff" or "catcher", is no question; statements and comments are found with
+			// contains. case and default are tested before the semicolon.
 			if((token.equals("case") || token.equals("default") || token.equals("default:")) ){
 
 			 obj=crearCaseODefaul(ts, posicionDelToken,acumuladoDeLineas,(token.equals("case"))?true:false);
@@ -961,10 +964,11 @@ public class Contenedor extends Declaracion {
 			obj=crearComentarioSimple(ts, posicionDelToken, acumuladoDeLineas);
 			}else if(token.contains("/*")){
 			obj=crearComentariMultiple(ts, posicionDelToken, acumuladoDeLineas);
-			}else if(token.contains("if") | token.contains("while")| token.contains("for")|token.contains("switch")){
+			}else if(token.equals("if") | token.equals("while")| token.equals("for")|token.equals("switch")){
 
 			obj=crear_if_O_while_O_for_O_switch(ts, posicionDelToken + token.length(),cuerpoDeLapregunta,cuerpoTrue,acumuladoDeLineas,token);
-			if(token.equals("if")){
+			// An if with no condition yet, as while typing, builds nothing.
+			if(token.equals("if") && obj!=null){
 				declaracionIF=(Declaracion)obj[1];
 				bieneDeIf=true;
 			}
@@ -982,17 +986,17 @@ public class Contenedor extends Declaracion {
 
 			else if(token.equals("do")){
 			 obj=crearDoWhile( ts, posicionDelToken+token.length(), cuerpoDeLapregunta, cuerpoTrue,acumuladoDeLineas);
-			}else if(token.contains("try")){
+			}else if(token.equals("try")){
 			 obj=crearTryCatch(ts, posicionDelToken+token.length(), cuerpoDeLapregunta, cuerpoTrue,acumuladoDeLineas);
 			 // catch and finally attach to the most recent try in this container. Before any try
 			 // they are still built but attached to nothing.
 			 declaracionTryCatch=(Declaracion)obj[1];
 			}else
-			if(token.contains("catch")){
+			if(token.equals("catch")){
 			 obj=crearCatch(ts, posicionDelToken+token.length(), cuerpoDeLapregunta, cuerpoTrue,acumuladoDeLineas);
-			 if(declaracionTryCatch!=null)
+			 if(declaracionTryCatch!=null && obj!=null)
 			 ((TryCatch)declaracionTryCatch).adicionarCatch((Catch)obj[1]);
-			}else if(token.contains("finally")){
+			}else if(token.equals("finally")){
 				 // A finally is not added to declaraciones; it is reachable only through its
 				 // TryCatch.
 				 obj=crearFinally(ts, posicionDelToken+token.length(), cuerpoDeLapregunta, cuerpoTrue,acumuladoDeLineas);

@@ -36,6 +36,22 @@ class ContenedorTest {
 	@Test
 	void lasSentenciasCuentanYLosComentariosDeLineaNo() {
 		assertEquals(List.of(6, 8), depurables("\n\t\tint x = 1;\n\t\t// nota\n\t\tx++;\n\t"));
+		assertEquals(List.of(7), depurables("\n\t\t//\n\t\tx = 1;\n\t\t// fin"));
+	}
+
+	@Test
+	void unNombreQueContieneUnaPalabraClaveNoEsUnaPregunta() {
+		assertEquals(List.of(6, 7, 8), depurables("\n\t\tint diff = a - b;\n\t\tx = 1;\n\t\ty = f(2);\n\t"));
+		assertEquals(List.of(6, 7, 8), depurables("\n\t\tcatcher = m;\n\t\tx = 1;\n\t\ty = f(2);\n\t"));
+		// Un if todavía sin condición, como mientras se escribe, no arma nada.
+		assertEquals(List.of(6), depurables("\n\t\tint x = 1;\n\t\tif\n\t"));
+	}
+
+	@Test
+	void elLimiteDeRecursionNoCuentaLosCuerposAnteriores() {
+		Contenedor contenedor = new Contenedor(5, true);
+		contenedor.convertirDeCodigoFuenteAInstruccion(new StringBuffer("\n" + "\t\tif (a) b();\n".repeat(310)));
+		assertEquals(true, contenedor.esLaLineaUnaDeclaracionDepurable(315));
 	}
 
 	@Test
@@ -46,6 +62,7 @@ class ContenedorTest {
 	@Test
 	void ifYElseConLlaves() {
 		assertEquals(List.of(6, 7, 9, 11), depurables("\n\t\tif (x > 0) {\n\t\t\tx--;\n\t\t} else {\n\t\t\tx++;\n\t\t}\n\t\ty();\n\t"));
+		assertEquals(List.of(6, 8, 10), depurables("\n        if (x > 0)\n        {\n            x--;\n        }\n        y();\n    "));
 	}
 
 	@Test
