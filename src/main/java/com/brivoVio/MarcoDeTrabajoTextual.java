@@ -136,14 +136,20 @@ public class MarcoDeTrabajoTextual implements IMediador, IObservable,ILicenciabl
 			}
 		};
 		String tmg = new String();
-		tmg = (String) in.readObject();
-		in.close();
+		try {
+			tmg = (String) in.readObject();
+		} finally {
+			in.close();
+		}
 		return tmg;
 	}
 
 	public static String abrir(String nombre) throws FileNotFoundException,
 			IOException, ClassNotFoundException {
-		return abrir(new FileInputStream(nombre));
+		// The file is closed also when its header can't be read.
+		try (FileInputStream is = new FileInputStream(nombre)) {
+			return abrir(is);
+		}
 	}
 
 	

@@ -17,6 +17,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
@@ -182,9 +183,11 @@ public class Explorador extends AExplorador implements IColega, IArbolable {
 	        mi.setImage (MarcoDeTrabajoTextual.albumDeTextual.getImagen ("AIA_GaleriaTextual_Textual/compilador/borrarArchivo.png"));
 	        mi.addListener (SWT.Selection, new Listener() {
 	        	public void handleEvent (Event e) {
-	                MessageBox mb = new MessageBox (new Shell(), SWT.YES | SWT.NO);
+	                Shell padre = new Shell();
+	                MessageBox mb = new MessageBox (padre, SWT.YES | SWT.NO);
 	                mb.setMessage (MarcoDeTrabajoTextual.dialogos.getString ("deseaBorrarArchivo"));
 	                int resultado = mb.open();
+	                padre.dispose();
                     // Only YES deletes and saves; any other answer does nothing.
                     switch (resultado) {
 	                    case SWT.YES:
@@ -230,8 +233,8 @@ public class Explorador extends AExplorador implements IColega, IArbolable {
     }
 
     /**
-     * Later checks override earlier ones. "public static" gives "compilador/publicStatic.png"; no
-     * modifier gives "compilador/package.png".
+     * Takes the member's modifiers alone. Later checks override earlier ones. "public static" gives
+     * "compilador/publicStatic.png"; no modifier gives "compilador/package.png".
      */
     private String obtenerVisibilidad (String cad) {
         String visibilidad = "package";
@@ -353,7 +356,7 @@ public class Explorador extends AExplorador implements IColega, IArbolable {
                     m.getReturnType().getName(), m.getName(), obtenerParametros (m)
                     );
             item.setImage (MarcoDeTrabajoTextual.albumDeTextual.getImagen (
-                    "AIA_GaleriaTextual_Textual/"+obtenerVisibilidad (m.toGenericString())
+                    "AIA_GaleriaTextual_Textual/"+obtenerVisibilidad (Modifier.toString (m.getModifiers()))
                     ));
             item.setText (nombre);
         }
@@ -369,7 +372,7 @@ public class Explorador extends AExplorador implements IColega, IArbolable {
         for (int i = 0; i < nodos.length; i++) {
             item = new TreeItem (itemAtributo, SWT.NONE);
             item.setImage (MarcoDeTrabajoTextual.albumDeTextual.getImagen (
-            		"AIA_GaleriaTextual_Textual/"+obtenerVisibilidad (nodos[i].toGenericString())
+            		"AIA_GaleriaTextual_Textual/"+obtenerVisibilidad (Modifier.toString (nodos[i].getModifiers()))
             		));
             item.setText (String.format ("%s %s",
             		nodos[i].getType().getName(), nodos[i].getName()

@@ -205,10 +205,12 @@ public abstract class MarcoTextual implements IMarco_GT, ICompilador, IEditor, I
 		}
 	}
 
-	private static void eliminarUnArchivoEnElViejoPaquete(Archivo archivo, String rutaDelProyecto) {
+	private static void eliminarUnArchivoEnElViejoPaquete(Archivo archivo, String rutaDelProyecto, String rutaNuevaDelPaquete) {
 		String rutaMasNombre = (archivo.rutaDelPaquete.length() > 0 ? archivo.rutaDelPaquete + File.separator : "") + archivo.nombre;
 		String archivoFuente = rutaDelProyecto + File.separator + rutaMasNombre.replace(".", File.separator);
-		if (archivo != null) {
+		String rutaNuevaMasNombre = (rutaNuevaDelPaquete.length() > 0 ? rutaNuevaDelPaquete + File.separator : "") + archivo.nombre;
+		// A source that could not be read was not written under the new package, so it is kept.
+		if (archivo != null && new File(rutaDelProyecto + File.separator + rutaNuevaMasNombre.replace(".", File.separator) + ".java").exists()) {
 			(new File(archivoFuente + ".java")).delete();
 			(new File(archivoFuente + ".class")).delete();
 		}
@@ -216,7 +218,7 @@ public abstract class MarcoTextual implements IMarco_GT, ICompilador, IEditor, I
 
 	private static void eliminarLosArchivosEnElViejoPaquete(String rutaDelProyecto, String rutaNuevaDelPaquete, Stack<Archivo> pilaDeArchivos) {
 		for (int i = 0; i < pilaDeArchivos.size(); i++) {
-			eliminarUnArchivoEnElViejoPaquete(pilaDeArchivos.get(i), rutaDelProyecto);
+			eliminarUnArchivoEnElViejoPaquete(pilaDeArchivos.get(i), rutaDelProyecto, rutaNuevaDelPaquete);
 		}
 	}
 
@@ -313,9 +315,11 @@ public abstract class MarcoTextual implements IMarco_GT, ICompilador, IEditor, I
 	}
 
 	private void avisarElError(String mensaje) {
-		MessageBox mb = new MessageBox(new Shell());
+		Shell padre = new Shell();
+		MessageBox mb = new MessageBox(padre);
 		mb.setMessage(mensaje);
 		mb.open();
+		padre.dispose();
 	}
 
 	protected void sacarArbolDelArchivoHaciendoDecompilacion() {

@@ -86,16 +86,18 @@ class MarcoTextualTest {
 	}
 
 	@Test
-	void j2_unNombreVacioOCancelarNoCreaNingunArchivo() throws IOException {
+	void j2_unNombreVacioOCancelarNoCreaNingunArchivoNiCambiaElAbierto() throws IOException {
+		Banco.escribir(enElPaquete("Uno.java"), UNO);
 		MarcoTextual marco = montar();
+		marco.abrirUnArchivoDesdeElArbol("Uno");
 		Banco.responderElNombre("", true);
 		Banco.pulsar(marco, "nuevo");
 		Banco.responderElNombre("Otra", false);
 		Banco.pulsar(marco, "nuevo");
 		try (var archivos = Files.list(enElPaquete(""))) {
-			assertEquals(List.of("MarcoTextualDeJava.mtj"), archivos.map(p -> p.getFileName().toString()).toList());
+			assertEquals(List.of("MarcoTextualDeJava.mtj", "Uno.class", "Uno.java"), archivos.map(p -> p.getFileName().toString()).sorted().toList());
 		}
-		assertNull(marco.getNombreDelArchivo());
+		assertEquals("Uno", marco.getNombreDelArchivo());
 	}
 
 	@Test
@@ -195,6 +197,11 @@ class MarcoTextualTest {
 		assertEquals(UNO.replace("demo.app", "otro.nuevo"), Banco.leer(proyecto.resolve("otro/nuevo/Uno.java")));
 		assertTrue(Files.exists(proyecto.resolve("otro/nuevo/Uno.class")));
 		assertEquals("otro.nuevo", uno.rutaDelPaquete);
+
+		// Un fuente que no se puede leer no se mueve, y lo que queda de él no se borra.
+		Files.delete(proyecto.resolve("otro/nuevo/Uno.java"));
+		MarcoTextual.moverLosArchivosApuntadosEnLaPilaDeArchivos(proyecto.toString(), "demo.app", pila);
+		assertTrue(Files.exists(proyecto.resolve("otro/nuevo/Uno.class")));
 	}
 
 	@Test

@@ -258,9 +258,11 @@ public class Pizarra extends StyledText implements IColega, ICambiable, IEditor,
 	 */
 	public void mostrarListaDeCaracteristicasDisponible() {
 		// Por ahora solo se muestra un mensaje
-		MessageBox d = new MessageBox(new Shell(), SWT.FLAT);
+		Shell padre = new Shell();
+		MessageBox d = new MessageBox(padre, SWT.FLAT);
 		d.setText("mensaje");
 		d.open();
+		padre.dispose();
 
 	}
 

@@ -3,6 +3,7 @@ package com.brivoVio.logica.componentes.desplegadorDeCaracteristicas;
 import com.brivoVio.MarcoDeTrabajoTextual;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Table;
@@ -11,8 +12,8 @@ import org.eclipse.swt.widgets.TableItem;
 public class CargadorDeAtributos {
 	
 	/**
-	 * Later checks win, and package-private falls back to public. Example: "private static int x"
-	 * gives "privateStatic.png".
+	 * Takes the field's modifiers alone. Later checks win, and package-private falls back to public.
+	 * Example: "private static" gives "privateStatic.png".
 	 */
 	private String obtenerVisibilidad(String cad){
 		String visibilidad="public";
@@ -30,7 +31,7 @@ public class CargadorDeAtributos {
 		    
 		    String nombre="this."+atributo.getName();
 		    
-		    ti.setImage(MarcoDeTrabajoTextual.albumDeTextual.getImagen(MarcoDeTrabajoTextual.RUTA_BASE_Textual+"compilador/"+obtenerVisibilidad(atributo.toGenericString()))); 
+		    ti.setImage(MarcoDeTrabajoTextual.albumDeTextual.getImagen(MarcoDeTrabajoTextual.RUTA_BASE_Textual+"compilador/"+obtenerVisibilidad(Modifier.toString(atributo.getModifiers())))); 
 		    ti.setText(nombre);
 		  }
 	}
