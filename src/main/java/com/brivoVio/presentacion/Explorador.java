@@ -178,7 +178,7 @@ public class Explorador extends AExplorador implements IColega, IArbolable {
     public Menu crearMenu (Shell shell, Tree arbol) {
         Menu menuDeExplorador = super.crearMenu (shell, arbol, COMPILADOR_JRE, LIBRERIAS);
 		if (esArchivoApilado()) {
-	        MenuItem mi = new MenuItem (menuDeExplorador, 8388608);
+	        MenuItem mi = new MenuItem (menuDeExplorador, SWT.FLAT);
 	        mi.setText (MarcoDeTrabajoTextual.menus.getString ("borrarArchivo"));
 	        mi.setImage (MarcoDeTrabajoTextual.albumDeTextual.getImagen ("AIA_GaleriaTextual_Textual/compilador/borrarArchivo.png"));
 	        mi.addListener (SWT.Selection, new Listener() {

@@ -308,7 +308,7 @@ public abstract class MarcoTextual implements IMarco_GT, ICompilador, IEditor, I
 	protected void ponerLaBarra(ToolBar barra) {
 		CoolItem item = new CoolItem(barras, SWT.DROP_DOWN);
 		item.setControl(barra);
-		Point tamaño = barra.computeSize(-1, -1);
+		Point tamaño = barra.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		tamaño = item.computeSize(tamaño.x, tamaño.y);
 		item.setSize(tamaño);
 		item.setMinimumSize(barra.getItem(0).getWidth(), tamaño.y);
@@ -513,7 +513,7 @@ public abstract class MarcoTextual implements IMarco_GT, ICompilador, IEditor, I
 	}
 
 	protected void cargarBarra(final Composite padre) {
-		barras = new CoolBar(padre, 0);
+		barras = new CoolBar(padre, SWT.NONE);
 		barras.setBackground(LandF.SWT_COLOR_DE_BARRA);
 		barras.addControlListener(new ControlListener() {
 			@Override

@@ -60,7 +60,7 @@ public class Editor implements IEditor, ModifyListener {
 	static final int OFFSET_DE_PROTEGIDO = 1;
 	static final int OFFSET_DE_PRIVADO = 2;
 
-	static int offsetDeVisibilidad = 2;
+	static int offsetDeVisibilidad = OFFSET_DE_PRIVADO;
 	/**
 	 * Hay veces que para optimizar se trabaja solo sobre el token actual,
 	 * por ejemplo cuando se ingresa las palabras del código en la Pizarra,
@@ -95,9 +95,9 @@ public class Editor implements IEditor, ModifyListener {
 		inicializarColores();
 		escaner = new Escaner(this);
 		organizadorDeBloques = new OrganizadorDeBloques(padre, this);
-		// The stacking level is 2 in this layout and 1 when the side column is built by the
-		// five-argument constructor.
-		nivelDeApilamiento = 2;
+		// Operation bodies are the blocks in this layout, class bodies when the side column is
+		// built by the constructor that also takes the mediator.
+		nivelDeApilamiento = OrganizadorDeBloques.NIVEL_DE_APILAMIENTO_DE_OPERACION;
 		numerador = new Numerador(padre, this);
 
 		// Line numbers are repainted every time the retractable-points board paints, so both stay
@@ -115,7 +115,7 @@ public class Editor implements IEditor, ModifyListener {
 		inicializarColores();
 		escaner = new Escaner(this);
 
-		Composite compIzq = new Composite(padre, 8388608);
+		Composite compIzq = new Composite(padre, SWT.FLAT);
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = 1;
 		gridLayout.horizontalSpacing = 1;
@@ -133,7 +133,7 @@ public class Editor implements IEditor, ModifyListener {
 		// The block organizer and the line numbers share a 16-pixel-wide column on the left of the
 		// scrolled pizarra.
 		organizadorDeBloques = new OrganizadorDeBloques(compIzq, this);
-		nivelDeApilamiento = 1;
+		nivelDeApilamiento = OrganizadorDeBloques.NIVEL_DE_APILAMIENTO_DE_CLASE;
 		numerador = new Numerador(compIzq, this);
 
 		organizadorDeBloques.getTableroDePuntosRetractiles().addPaintListener(new PaintListener() {
@@ -210,7 +210,7 @@ public class Editor implements IEditor, ModifyListener {
 			public void verifyKey(VerifyEvent evento) {
 				// Ctrl+V turns off optimized mode, because pasted text can span many lines. Any
 				// other key turns it on, so typing restyles only the current line.
-				if ((evento.stateMask & SWT.CONTROL) != 0 && evento.keyCode == 118 /* v*/) {
+				if ((evento.stateMask & SWT.CONTROL) != 0 && evento.keyCode == 'v') {
 					trabajandoEnModoOptimizado = false;
 				} else {
 					trabajandoEnModoOptimizado = true;
@@ -599,7 +599,7 @@ public class Editor implements IEditor, ModifyListener {
 		pizarra.addModifyListener(this);
 		pizarra.addVerifyKeyListener(new VerifyKeyListener() {
 			public void verifyKey(VerifyEvent evento) {
-				if ((evento.stateMask & SWT.CONTROL) != 0 && evento.keyCode == 118 /* v*/) {
+				if ((evento.stateMask & SWT.CONTROL) != 0 && evento.keyCode == 'v') {
 					trabajandoEnModoOptimizado = false;
 				} else {
 					trabajandoEnModoOptimizado = true;

@@ -78,15 +78,15 @@ public class Escaner implements IEscaner {
 	private boolean isPalabraDeVisibilidad(String cad) {
 
 		// Side effect: every identifier that is not a native type records its visibility in
-		// Editor.offsetDeVisibilidad (private 2, protected 1, public 0).
+		// Editor.offsetDeVisibilidad.
 		if (cad.equals("private"))
-			Editor.offsetDeVisibilidad = 2;
+			Editor.offsetDeVisibilidad = Editor.OFFSET_DE_PRIVADO;
 
 		if (cad.equals("protected"))
-			Editor.offsetDeVisibilidad = 1;
+			Editor.offsetDeVisibilidad = Editor.OFFSET_DE_PROTEGIDO;
 
 		if (cad.equals("public"))
-			Editor.offsetDeVisibilidad = 0;
+			Editor.offsetDeVisibilidad = Editor.OFFSET_DE_PUBLICO;
 
 		return isLaPalabra(palabraDeVisibilidad, cad);
 	}

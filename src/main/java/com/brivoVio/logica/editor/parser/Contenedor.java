@@ -414,10 +414,9 @@ public class Contenedor extends Declaracion {
 																												lineaDeUbicacionDeDeLaInstruccion
 																						+
 																						lineasAdicionalesQueOcupaLaInstruccion;
-						// Line comments get tipo 1, block comments tipo 2.
 						declaracion=new Comentario(lineaDeUbicacionDeDeLaInstruccion);
 						declaracion.setNombre("comentario");
-						((Sentencia)declaracion).setTipo(1);
+						((Sentencia)declaracion).setTipo(Sentencia.COMENTARIO_SIMPLE);
 						declaracion.setCodigo(new StringBuffer(str));
 						adiconarDeclaracion(declaracion);
 
@@ -449,7 +448,7 @@ public class Contenedor extends Declaracion {
 
 						declaracion=new Comentario(lineaDeUbicacionDeDeLaInstruccion);
 						declaracion.setNombre("comentario");
-						((Sentencia)declaracion).setTipo(2);
+						((Sentencia)declaracion).setTipo(Sentencia.COMENTARIO_MULTIPLE);
 						declaracion.setCodigo(new StringBuffer(str));
 						adiconarDeclaracion(declaracion);
 
