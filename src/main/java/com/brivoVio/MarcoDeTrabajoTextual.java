@@ -57,7 +57,7 @@ public class MarcoDeTrabajoTextual implements IMediador, IObservable,ILicenciabl
 		dialogos = Ini.getRecursoDelIdioma("com.brivoVio.repositorio.dialogos", MarcoDeTrabajoTextual.class);
 		menus = Ini.getRecursoDelIdioma("com.brivoVio.repositorio.menus",MarcoDeTrabajoTextual.class);
 
-		return (Album) Album.situarseEnElUltimoPadre(new String[] { "AIA", "GaleriaTextual", "Textual" });
+		return Album.situarseEnElUltimoPadre(new String[] { "AIA", "GaleriaTextual", "Textual" });
 	}
 
 	protected MarcoTextual marcoTextual;
@@ -135,13 +135,11 @@ public class MarcoDeTrabajoTextual implements IMediador, IObservable,ILicenciabl
 				throw new InvalidClassException("clase no permitida");
 			}
 		};
-		String tmg = new String();
 		try {
-			tmg = (String) in.readObject();
+			return (String) in.readObject();
 		} finally {
 			in.close();
 		}
-		return tmg;
 	}
 
 	public static String abrir(String nombre) throws FileNotFoundException,

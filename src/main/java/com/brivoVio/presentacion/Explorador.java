@@ -79,7 +79,7 @@ public class Explorador extends AExplorador implements IColega, IArbolable {
     public Explorador (final Composite padre, int estilo, IMediador directorDeArtefactos) {
         this.directorDeArtefactos = directorDeArtefactos;
         if (padre != null) {
-        	arbol =  new Tree ((Composite)padre, estilo);
+        	arbol =  new Tree (padre, estilo);
             arbol.addMenuDetectListener(new MenuDetectListener() {
 				public void menuDetected (MenuDetectEvent evento) {
 		    		// The menu is rebuilt on every request so the delete entry follows the current

@@ -498,12 +498,10 @@ public abstract class MarcoTextual implements IMarco_GT, ICompilador, IEditor, I
 			String ruta = rutaDelProyecto
 					+ (rutaDelPaquete.length() > 0 ? File.separator + rutaDelPaquete.replace(".", File.separator) : "");
 			File fuente = new File(ruta, nombreDelArchivo + ".java");
-			String codigo = null;
 			try {
 				FileWriter fw = new FileWriter(fuente);
 
-				codigo = pizarra.getCodigo().toString();
-				fw.write(codigo);
+				fw.write(pizarra.getCodigo().toString());
 				fw.close();
 				sePudo = true;
 			} catch (IOException ioe) {
@@ -858,10 +856,9 @@ public abstract class MarcoTextual implements IMarco_GT, ICompilador, IEditor, I
 	 * libraries from Explorador.LIBRERIAS.
 	 */
 	public boolean decompilar(Object[] info, List<String> librerias) {
-		boolean sePudoDecompilar = true;
 		Decompilador d = Decompilador.instanciar();
 		resultadoDeDecompilacion = new Object[2];
-		sePudoDecompilar = d.decompilar(new Object[] { resultadoDeDecompilacion, nombreDelArchivo, rutaDelProyecto, rutaDelPaquete, pizarra.getCodigo(),
+		boolean sePudoDecompilar = d.decompilar(new Object[] { resultadoDeDecompilacion, nombreDelArchivo, rutaDelProyecto, rutaDelPaquete, pizarra.getCodigo(),
 				Explorador.COMPILADOR_JRE[0] }, Explorador.LIBRERIAS);
 
 		return sePudoDecompilar;
@@ -884,11 +881,10 @@ public abstract class MarcoTextual implements IMarco_GT, ICompilador, IEditor, I
 	 * info[0] holds the source and info[1] the file name. Always returns true.
 	 */
 	public boolean editar(StringBuffer[] info) {
-		boolean sePudoEditar = true;
 		pizarra.setEnabled(true);
 		pizarra.cargarCodigo(acutalizarPaqueteCuandoProvieveDelModeladorDeClases(info[0].toString()));
 		nombreDelArchivo = info[1].toString();
-		return sePudoEditar;
+		return true;
 	}
 
 	public Resultado getResultadoDeCompilacion() {

@@ -14,7 +14,7 @@ public class Archivo implements Serializable {
 	@Override
 	public boolean equals(Object obj) {
 		if(obj instanceof String)
-		 return nombre.equals((String) obj);
+		 return nombre.equals(obj);
 		return super.equals(obj);
 	}
 	

@@ -466,7 +466,7 @@ public class Editor implements IEditor, ModifyListener {
 		return isBloque;
 	}
 
-	private StyleRange crearEstilo(List estilos, int token, Color colorForegroundPorDefecto, StyleRange ultimoEstilo, int offsetDeLaLinea) {
+	private StyleRange crearEstilo(List<StyleRange> estilos, int token, Color colorForegroundPorDefecto, StyleRange ultimoEstilo, int offsetDeLaLinea) {
 		Color color = getColor(token);
 
 		// Tokens whose color equals the default foreground get no range, except token 2. Token 2
@@ -487,7 +487,7 @@ public class Editor implements IEditor, ModifyListener {
 			if (estilos.isEmpty())
 				estilos.add(estilo);
 			else {
-				ultimoEstilo = (StyleRange) estilos.get(estilos.size() - 1);
+				ultimoEstilo = estilos.get(estilos.size() - 1);
 				// Contiguous ranges with similar style are merged. Example: ranges (10,3) and
 				// (13,4) become one range (10,7).
 				if (ultimoEstilo.similarTo(estilo) && (ultimoEstilo.start + ultimoEstilo.length) == estilo.start) {
@@ -507,7 +507,7 @@ public class Editor implements IEditor, ModifyListener {
 	 * @param texto toda la cadena.
 	 */
 
-	private void reponerLosEstilosDesdeElFinalDelComentario(IntervaloDeComentario ic, Pizarra pizarra, String texto, List estilos) {
+	private void reponerLosEstilosDesdeElFinalDelComentario(IntervaloDeComentario ic, Pizarra pizarra, String texto, List<StyleRange> estilos) {
 		// Deshabilito el modo optimizado, porque voy a analizar el resto, hay que leer todo.
 		trabajandoEnModoOptimizado = false;
 		int finalDelComentraio = ic.base + ic.longtitud;
@@ -519,7 +519,7 @@ public class Editor implements IEditor, ModifyListener {
 	/**
 	 * Vuelve a calcular los estilos del texto desde el inicio indicado.
 	 */
-	private void reponerLosEstilosDesdeElInicioDelComentario(int inicioDelComentario, Pizarra pizarra, String texto, List estilos) {
+	private void reponerLosEstilosDesdeElInicioDelComentario(int inicioDelComentario, Pizarra pizarra, String texto, List<StyleRange> estilos) {
 		// Deshabilito el modo optimizado, porque voy a analizar el resto, hay que leer todo.
 		trabajandoEnModoOptimizado = false;
 		verificarLosEstilosEnGeneral(pizarra, texto.substring(inicioDelComentario), estilos, inicioDelComentario);
@@ -533,7 +533,7 @@ public class Editor implements IEditor, ModifyListener {
 	 * list order, the comment color overrides any token styling inside it. Restyling after a newly
 	 * closed comment is added before that comment's own range.
 	 */
-	private void crearEstiloDeComentarios(Pizarra pizarra, String texto, List estilos) {
+	private void crearEstiloDeComentarios(Pizarra pizarra, String texto, List<StyleRange> estilos) {
 		IntervaloDeComentario ic = null;
 		for (int i = 0; i < comentariosDeBloque.size(); i++) {
 			ic = comentariosDeBloque.get(i);
@@ -554,7 +554,7 @@ public class Editor implements IEditor, ModifyListener {
 		//Ponemos para que este ya actualizado.
 		comentariosDeBloqueAteriores = comentariosDeBloque;
 	}
-	private void crearEstiloDeComentarios(String texto, List estilos) {
+	private void crearEstiloDeComentarios(String texto, List<StyleRange> estilos) {
 		IntervaloDeComentario ic = null;
 		for (int i = 0; i < comentariosDeBloque.size(); i++) {
 			ic = comentariosDeBloque.get(i);
@@ -576,8 +576,8 @@ public class Editor implements IEditor, ModifyListener {
 		comentariosDeBloqueAteriores = comentariosDeBloque;
 	}
 
-	private boolean ultimoEstiloEsPalabraReservada(List estilos, StyleRange ultimoEstilo) {
-		if (!estilos.isEmpty() && ((StyleRange) estilos.get(estilos.size() - 1)).fontStyle == SWT.BOLD) {
+	private boolean ultimoEstiloEsPalabraReservada(List<StyleRange> estilos, StyleRange ultimoEstilo) {
+		if (!estilos.isEmpty() && estilos.get(estilos.size() - 1).fontStyle == SWT.BOLD) {
 			return true;
 		}
 		return false;
@@ -644,7 +644,7 @@ public class Editor implements IEditor, ModifyListener {
 	}
 
 
-	private void verificarLosEstilosEnGeneral(Pizarra pizarra, String texto, List estilos) {
+	private void verificarLosEstilosEnGeneral(Pizarra pizarra, String texto, List<StyleRange> estilos) {
 		verificarLosEstilosEnGeneral(pizarra, texto, estilos, 0);
 	}
 	/**
@@ -656,7 +656,7 @@ public class Editor implements IEditor, ModifyListener {
 	 * @param estilos - Van a ser los estilos nuevos. O se mergean con los viejos o los llenamos.
 	 * @param offsetDeLaLinea
 	 */
-	private void verificarLosEstilosEnGeneral(Pizarra pizarra, String texto, List estilos, int offsetDeLaLinea) {
+	private void verificarLosEstilosEnGeneral(Pizarra pizarra, String texto, List<StyleRange> estilos, int offsetDeLaLinea) {
 		// In optimized mode, only the caret's line is scanned. offsetDeLaLinea is overwritten with
 		// that line's start, and the text is cut at the next line delimiter. If no delimiter
 		// follows, the text is cut at the caret. This branch needs a non-null pizarra.
@@ -688,12 +688,12 @@ public class Editor implements IEditor, ModifyListener {
 				case 1: {
 					if (ultimoEstiloEsPalabraReservada(estilos, ultimoEstilo)) {
 						int inicio = escaner.getLocalizacionInicialDelTokenActual() + offsetDeLaLinea;
-						ultimoEstilo = (StyleRange) (estilos.get(estilos.size() - 1));
+						ultimoEstilo = estilos.get(estilos.size() - 1);
 						if ((ultimoEstilo.start + ultimoEstilo.length) == inicio) {
 							ultimoEstilo.length += escaner.getLocalizacionFinalDelTokenActual();
 						}
 					} else {
-						ultimoEstilo = estilos.isEmpty() ? ultimoEstilo : (StyleRange) (estilos.get(estilos.size() - 1));
+						ultimoEstilo = estilos.isEmpty() ? ultimoEstilo : estilos.get(estilos.size() - 1);
 					}
 				}break;
 				default:
@@ -704,7 +704,7 @@ public class Editor implements IEditor, ModifyListener {
 		if (pizarra == null)
 			colorForegroundPorDefecto.dispose();
 	}
-	private void verificarBlaoquesDeComentarios(Pizarra pizarra, String texto, List estilos) {
+	private void verificarBlaoquesDeComentarios(Pizarra pizarra, String texto, List<StyleRange> estilos) {
 		// Busco Comentarios de Bloques que estén abiertos pero no cerrados.
 		revisarBloquesDeComentariosCreandoSusIntervalos(texto);
 		crearEstiloDeComentarios(pizarra, texto, estilos);
@@ -734,13 +734,13 @@ public class Editor implements IEditor, ModifyListener {
 				pizarra.setCodigo(new StringBuffer(texto));
 			numerador.enumerar();
 		}
-		final List estilos = new ArrayList();
+		final List<StyleRange> estilos = new ArrayList<>();
 		verificarLosEstilosEnGeneral(pizarra, texto, estilos);
 		verificarBlaoquesDeComentarios(pizarra, texto, estilos);
 		
 		if (estilos.size() > 0) {
 			StyleRange[] srs = new StyleRange[estilos.size()];
-			srs = (StyleRange[]) estilos.toArray(srs);
+			srs = estilos.toArray(srs);
 			for (int i = 0; i < estilos.size(); i++) {
 				pizarra.setStyleRange(srs[i]);
 			}
@@ -783,7 +783,7 @@ public class Editor implements IEditor, ModifyListener {
 		numerador.enumerar(numeroBase);
 	}
 
-	private void verificarLosEstilosEnGeneral(String texto, List estilos, int offsetDeLaLinea) {
+	private void verificarLosEstilosEnGeneral(String texto, List<StyleRange> estilos, int offsetDeLaLinea) {
 		// A white default foreground is always used here, so colors equal to white get no range.
 		Color colorForegroundPorDefecto = new Color(null, 255, 255, 255);
 
@@ -798,12 +798,12 @@ public class Editor implements IEditor, ModifyListener {
 				case 1: {
 					if (ultimoEstiloEsPalabraReservada(estilos, ultimoEstilo)) {
 						int inicio = escaner.getLocalizacionInicialDelTokenActual() + offsetDeLaLinea;
-						ultimoEstilo = (StyleRange) (estilos.get(estilos.size() - 1));
+						ultimoEstilo = estilos.get(estilos.size() - 1);
 						if ((ultimoEstilo.start + ultimoEstilo.length) == inicio) {
 							ultimoEstilo.length += escaner.getLocalizacionFinalDelTokenActual();
 						}
 					} else {
-						ultimoEstilo = estilos.isEmpty() ? ultimoEstilo : (StyleRange) (estilos.get(estilos.size() - 1));
+						ultimoEstilo = estilos.isEmpty() ? ultimoEstilo : estilos.get(estilos.size() - 1);
 					}
 				}break;
 				default:
@@ -819,7 +819,7 @@ public class Editor implements IEditor, ModifyListener {
 	 * @param texto toda la cadena.
 	 */
 
-	private void reponerLosEstilosDesdeElFinalDelComentario(IntervaloDeComentario ic, String texto, List estilos) {
+	private void reponerLosEstilosDesdeElFinalDelComentario(IntervaloDeComentario ic, String texto, List<StyleRange> estilos) {
 		// Deshabilito el modo optimizado, porque voy a analizar el resto, hay que leer todo.
 		trabajandoEnModoOptimizado = false;
 		int finalDelComentraio = ic.base + ic.longtitud;
@@ -831,7 +831,7 @@ public class Editor implements IEditor, ModifyListener {
 	/**
 	 * Vuelve a calcular los estilos del texto desde el inicio indicado.
 	 */
-	private void reponerLosEstilosDesdeElInicioDelComentario(int inicioDelComentario, String texto, List estilos) {
+	private void reponerLosEstilosDesdeElInicioDelComentario(int inicioDelComentario, String texto, List<StyleRange> estilos) {
 		// Deshabilito el modo optimizado, porque voy a analizar el resto, hay que leer todo.
 		trabajandoEnModoOptimizado = false;
 		verificarLosEstilosEnGeneral(texto.substring(inicioDelComentario), estilos, inicioDelComentario);
@@ -839,7 +839,7 @@ public class Editor implements IEditor, ModifyListener {
 		trabajandoEnModoOptimizado = true;
 	}
 
-	private void verificarBlaoquesDeComentarios(String texto, List estilos) {
+	private void verificarBlaoquesDeComentarios(String texto, List<StyleRange> estilos) {
 		// A snippet is not the board's text: it starts with no earlier intervals, so the board's
 		// caret is never used on it, and the board's intervals and mode are put back after it.
 		List<IntervaloDeComentario> delTablero = comentariosDeBloque;
@@ -870,13 +870,13 @@ public class Editor implements IEditor, ModifyListener {
 		Font fuenteAnterior = pintor.getFont();
 		TextLayout layout = new TextLayout(Display.getCurrent());
 		layout.setText(cadena.toString());
-		final List estilos = new ArrayList();
+		final List<StyleRange> estilos = new ArrayList<>();
 		verificarLosEstilosEnGeneral(cadena.toString(), estilos, 0);
 		verificarBlaoquesDeComentarios(cadena.toString(), estilos);
 		Font[] fuentes = null;
 		if (estilos.size() > 0) {
 			StyleRange[] srs = new StyleRange[estilos.size()];
-			srs = (StyleRange[]) estilos.toArray(srs);
+			srs = estilos.toArray(srs);
 			fuentes = new Font[estilos.size()];
 			for (int i = 0; i < estilos.size(); i++) {
 
@@ -937,13 +937,13 @@ public class Editor implements IEditor, ModifyListener {
 		Font fuenteAnterior = pintor.getFont();
 		TextLayout layout = new TextLayout(Display.getCurrent());
 		layout.setText(cadena.toString());
-		final List estilos = new ArrayList();
+		final List<StyleRange> estilos = new ArrayList<>();
 		verificarLosEstilosEnGeneral(cadena.toString(), estilos, 0);
 		verificarBlaoquesDeComentarios(cadena.toString(), estilos);
 		Font[] fuentes = null;
 		if (estilos.size() > 0) {
 			StyleRange[] srs = new StyleRange[estilos.size()];
-			srs = (StyleRange[]) estilos.toArray(srs);
+			srs = estilos.toArray(srs);
 			fuentes = new Font[estilos.size()];
 			for (int i = 0; i < estilos.size(); i++) {
 

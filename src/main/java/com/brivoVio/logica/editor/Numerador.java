@@ -48,7 +48,7 @@ public class Numerador {
 	private void rediseñarAcordeAlaLongitud(GC gc, int n_linea_absoluta) {
 		// The numbers are drawn at x = 16. With a 20-pixel-wide number, the hint is 20 + 16 + 1 =
 		// 37.
-		int nuevoAcho = gc.textExtent(new Integer(n_linea_absoluta).toString()).x
+		int nuevoAcho = gc.textExtent(Integer.toString(n_linea_absoluta)).x
 				+ 16 + 1;
 		GridData gd = new GridData();
 		gd.widthHint =
@@ -119,7 +119,7 @@ public class Numerador {
 					n_linea_absoluta = this.calcularElNumero(
 							n_linea_absoluta, bloques);
 					gc.drawString(
-							new Integer(n_linea_absoluta).toString(),
+							Integer.toString(n_linea_absoluta),
 							16,
 							i * altura_linea - pixelesScroldos);
 
@@ -127,8 +127,7 @@ public class Numerador {
 			} else {
 				for (int i = 0; i < longitud; i++)
 					gc
-							.drawString(new Integer(n_linea_absoluta++)
-									.toString(),
+							.drawString(Integer.toString(n_linea_absoluta++),
 									16,
 									i * altura_linea - pixelesScroldos);
 				// Back to the last number drawn.

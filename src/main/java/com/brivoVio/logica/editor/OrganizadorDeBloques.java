@@ -351,8 +351,7 @@ public class OrganizadorDeBloques {
 					//lo cortamos y vamos
 					//buscando hacia atras
 					cadHastaElCorcheteInicial = cadHastaElCorcheteInicial.substring(0,j);
-					String [] cads = null;
-					cads = buscarCadenaSeparadaPorEspaciosOEnterRecortandoLoEncontrado(cadHastaElCorcheteInicial);
+					String [] cads = buscarCadenaSeparadaPorEspaciosOEnterRecortandoLoEncontrado(cadHastaElCorcheteInicial);
 					//Primero viene el nombre
 					nombre = cads[0];
 					cadHastaElCorcheteInicial = cads[1];
@@ -364,7 +363,7 @@ public class OrganizadorDeBloques {
 					for (int k = 0; k < 3; k++) {
 						cads = buscarCadenaSeparadaPorEspaciosOEnterRecortandoLoEncontrado(cadHastaElCorcheteInicial);
 						if(isNoPolimorfica (cads[0])){
-							polimorfimo = cads[0];;
+							polimorfimo = cads[0];
 						}else if(isAlcance (cads[0])){
 							alcance = cads[0];
 						}else if(visibilidad==null)
@@ -376,7 +375,7 @@ public class OrganizadorDeBloques {
 			}
 			
 			//antes de continuar hay que compactar los parametros
-			String par = new String();
+			String par = "";
 			if(arg!=null){
 				if(arg.length()>2){
 					// Drops blanks right after '(' and then joins the tokens with single spaces.
@@ -628,14 +627,14 @@ public class OrganizadorDeBloques {
 	}
 	
 	public void mantenerElCodigoDeLaPizarraRealmenteExpandidoActualizandoLaPosicionAbsolutaDeCadaBloque() {
-		Iterator i = bloques.iterator();
+		Iterator<Bloque> i = bloques.iterator();
 		String texto = pizarra.getText();
 		StringBuffer codigo = pizarra.getCodigo();
 		Bloque bloqueActual,bloqueAnterior = null;
 		if(i.hasNext()){
 			codigo = new StringBuffer();
 			while (i.hasNext()) {
-				bloqueActual = (Bloque)i.next();
+				bloqueActual = i.next();
 				// Expects the blocks sorted by offset, without overlap, and with offsets valid in
 				// the current text. Each slice runs from the previous '}' up to and including the
 				// next '{', and each stored body is put back in between. This rebuilds the

@@ -297,7 +297,7 @@ public class Contenedor extends Declaracion {
 		Object[] obj=new Object[3];
 		obj[0]=ts;
 		obj[1]=declaracion;
-		obj[2]=new Integer(declaracion.getAcumuladoDeLineas());
+		obj[2]=declaracion.getAcumuladoDeLineas();
 
 		return obj;
 	}
@@ -348,7 +348,7 @@ public class Contenedor extends Declaracion {
 		for(int i=0;i<s.length();i++){
 			char c=s.charAt(i);
 
-				if(inicieConteo==true && c=='\n'){
+				if(inicieConteo && c=='\n'){
 					numeroDeEnteres++;
 				}
 
@@ -387,7 +387,7 @@ public class Contenedor extends Declaracion {
 				Object[] obj=new Object[3];
 				obj[0]=ts;
 				obj[1]=declaracion;
-				obj[2]=new Integer(lineaBaseDeLaSiguienteDeclaracion);
+				obj[2]=lineaBaseDeLaSiguienteDeclaracion;
 
 				return obj;
 	}
@@ -427,7 +427,7 @@ public class Contenedor extends Declaracion {
 				Object[] obj=new Object[3];
 				obj[0]=ts;
 				obj[1]=declaracion;
-				obj[2]=new Integer(lineaBaseDeLaSiguienteDeclaracion);
+				obj[2]=lineaBaseDeLaSiguienteDeclaracion;
 
 				return obj;
 	}
@@ -459,7 +459,7 @@ public class Contenedor extends Declaracion {
 				Object[] obj=new Object[3];
 				obj[0]=ts;
 				obj[1]=declaracion;
-				obj[2]=new Integer(lineaBaseDeLaSiguienteDeclaracion);
+				obj[2]=lineaBaseDeLaSiguienteDeclaracion;
 
 				return obj;
 	}
@@ -503,7 +503,7 @@ public class Contenedor extends Declaracion {
 
 						// When only blanks lie in between, whichever of the semicolon
 						// and the brace comes first decides.
-						return (j<k)?true:false;
+						return j<k;
 			}
 					else
 				return true;
@@ -511,7 +511,7 @@ public class Contenedor extends Declaracion {
 		}
 
 		// With no semicolon at all, only a case or default counts as simple.
-		return (es_case_o_default)?true:false;
+		return es_case_o_default;
 	}
 
 
@@ -536,8 +536,7 @@ public class Contenedor extends Declaracion {
 
 		if(j>-1){
 
-			String cad=str.substring(posicionDelToken,j);
-			return cad;
+			return str.substring(posicionDelToken,j);
 		}
 
 		return null;
@@ -623,8 +622,7 @@ public class Contenedor extends Declaracion {
 				if(!sePuedeFormarLaPregunta(pif,posicionDelToken,ts.getStr()))
 					return null;
 
-	  String str=obtenerCadenaHastaElCuerpo(ts.getStr(),posicionDelToken,pif.y,es_for,es_case_o_default);
-		return str;
+	  return obtenerCadenaHastaElCuerpo(ts.getStr(),posicionDelToken,pif.y,es_for,es_case_o_default);
 	}
 
 
@@ -663,7 +661,7 @@ public class Contenedor extends Declaracion {
 		Object[] obj=new Object[3];
 		obj[0]=ts;
 		obj[1]=declaracion;
-		obj[2]=new Integer(declaracion.getAcumuladoDeLineas());
+		obj[2]=declaracion.getAcumuladoDeLineas();
 
 		return obj;
 	}
@@ -734,7 +732,7 @@ public class Contenedor extends Declaracion {
 		Object[] obj=new Object[3];
 		obj[0]=ts;
 		obj[1]=declaracion;
-		obj[2]=new Integer(acumuladoFinal);
+		obj[2]=acumuladoFinal;
 
 		return obj;
 	}
@@ -793,7 +791,7 @@ public class Contenedor extends Declaracion {
 				Object[] obj=new Object[3];
 				obj[0]=ts;
 				obj[1]=declaracion;
-				obj[2]=new Integer(declaracion.getAcumuladoDeLineas());
+				obj[2]=declaracion.getAcumuladoDeLineas();
 
 				return obj;
 	}
@@ -825,7 +823,7 @@ public class Contenedor extends Declaracion {
 		Object[] obj=new Object[3];
 		obj[0]=ts;
 		obj[1]=declaracion;
-		obj[2]=new Integer(declaracion.getAcumuladoDeLineas());
+		obj[2]=declaracion.getAcumuladoDeLineas();
 
 		return obj;
 	}
@@ -857,7 +855,7 @@ public class Contenedor extends Declaracion {
 				Object[] obj=new Object[3];
 				obj[0]=ts;
 				obj[1]=declaracion;
-				obj[2]=new Integer(declaracion.getAcumuladoDeLineas());
+				obj[2]=declaracion.getAcumuladoDeLineas();
 
 				return obj;
 	}
@@ -884,7 +882,7 @@ public class Contenedor extends Declaracion {
 		Object[] obj=new Object[3];
 		obj[0]=ts;
 		obj[1]=declaracion;
-		obj[2]=new Integer(declaracion.getAcumuladoDeLineas());
+		obj[2]=declaracion.getAcumuladoDeLineas();
 
 		return obj;
 	}
@@ -941,7 +939,7 @@ public class Contenedor extends Declaracion {
 			int posicionDelToken=ts.getPosicionDelToken();
 
 			// an else reuses the question and true body of the preceding if
-			if(bieneDeIf!=true || !token.equals("else")){
+			if(!bieneDeIf || !token.equals("else")){
 			 cuerpoDeLapregunta=new StringBuffer();
 			 cuerpoTrue=new StringBuffer();
 			}
@@ -952,7 +950,7 @@ public class Contenedor extends Declaracion {
 			// contains. case and default are tested before the semicolon.
 			if((token.equals("case") || token.equals("default") || token.equals("default:")) ){
 
-			 obj=crearCaseODefaul(ts, posicionDelToken,acumuladoDeLineas,(token.equals("case"))?true:false);
+			 obj=crearCaseODefaul(ts, posicionDelToken,acumuladoDeLineas,token.equals("case"));
 			}
 
 
@@ -1007,7 +1005,7 @@ public class Contenedor extends Declaracion {
 			// result keeps the current tokenizer and line count.
 			if(obj!=null){
 			 ts=(StringTokenizado)obj[0];
-				acumuladoDeLineas=((Integer)obj[2]).intValue();
+				acumuladoDeLineas=(Integer)obj[2];
 			}
 
 		}

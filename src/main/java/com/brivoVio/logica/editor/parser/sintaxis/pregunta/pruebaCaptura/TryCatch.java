@@ -67,7 +67,7 @@ public class TryCatch extends PreguntaDePruebaCaptura
         while(!estado && i.hasNext())
         {
             // Short-circuits: after a match, the remaining captures are not queried.
-            estado =  estado || i.next().esLaLineaUnaDeclaracionDepurable(linea);
+            estado = i.next().esLaLineaUnaDeclaracionDepurable(linea);
         }
         
         return estado;

@@ -10,7 +10,7 @@ public class IfElse extends PreguntaSimple {
 		super (lineaDeUbicacion, lineaDeUbicacionDelCuerpoTrue);
 		this.codigo = new StringBuffer (" true ");
 		this.cuerpoFalse = new Contenedor (lineaDeUbicacionDelCuerpoFalse);
-		this.nombre = new String ("if else");
+		this.nombre = "if else";
 	}
 	/**
 	 * Set after the first conversion, which goes to the inherited true body; every later call goes
