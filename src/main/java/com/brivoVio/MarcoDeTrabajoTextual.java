@@ -170,8 +170,8 @@ public class MarcoDeTrabajoTextual implements IMediador, IObservable,ILicenciabl
 		return visor;
 	}
 
-	public void setVisor(AVisor tablaDeMetrica) {
-		this.visor = tablaDeMetrica;
+	public void setVisor(AVisor visor) {
+		this.visor = visor;
 	}
 
 	public void atar(IObservador observador) {

@@ -52,7 +52,7 @@ public class Explorador extends AExplorador implements IColega, IArbolable {
 
     private IMediador directorDeArtefactos;
 
-    private boolean actualizableConRespectoAlEditor;
+    private boolean actualizableConRespectoAlaPizarra;
 
     public Explorador (IMediador directorDeArtefactos) {
         this (null, 0, directorDeArtefactos);
@@ -431,16 +431,16 @@ public class Explorador extends AExplorador implements IColega, IArbolable {
     }
 
     private void cargarArchivosApilados (TreeItem raiz, MarcoTextual marcoTextual) {
-        TreeItem archviosApilados =  new TreeItem (raiz, SWT.NONE);
-        archviosApilados.setImage (MarcoDeTrabajoTextual.albumDeTextual.getImagen ("AIA_GaleriaTextual_Textual/compilador/archivos.png"));
-        archviosApilados.setText (MarcoDeTrabajoTextual.etiquetas.getString ("archivosApilados"));
+        TreeItem itemArchivosApilados =  new TreeItem (raiz, SWT.NONE);
+        itemArchivosApilados.setImage (MarcoDeTrabajoTextual.albumDeTextual.getImagen ("AIA_GaleriaTextual_Textual/compilador/archivos.png"));
+        itemArchivosApilados.setText (MarcoDeTrabajoTextual.etiquetas.getString ("archivosApilados"));
         Stack<Archivo> archivosApilados = marcoTextual.getPilaDeArchivos();
         // Walks from the last index down, so the stack top is listed first.
         int i = archivosApilados.size();
         while (i > 0) {
         	i--;
         	Archivo arch = archivosApilados.get(i);
-        	TreeItem item = new TreeItem (archviosApilados, SWT.NONE);
+        	TreeItem item = new TreeItem (itemArchivosApilados, SWT.NONE);
         	item.setImage (MarcoDeTrabajoTextual.albumDeTextual.getImagen ("AIA_GaleriaTextual_Textual/compilador/clase.png"));
         	item.setText (String.format ("%s%s",
         			(arch.rutaDelPaquete.length()>0) ? arch.rutaDelPaquete+".":"", arch.nombre
@@ -448,12 +448,12 @@ public class Explorador extends AExplorador implements IColega, IArbolable {
         			);
             item.setData ("archivo", arch);
         }
-        archviosApilados.setExpanded (true);
+        itemArchivosApilados.setExpanded (true);
         raiz.setExpanded (true);	
     }
 
     public boolean isActualizableConRespectoAlaPizarra () {
-    	return actualizableConRespectoAlEditor;
+    	return actualizableConRespectoAlaPizarra;
     }
 
 	public void cambiado () {
@@ -465,8 +465,8 @@ public class Explorador extends AExplorador implements IColega, IArbolable {
 	 * isActualizableConRespectoAlaPizarra is true only while this notification runs.
 	 */
 	public void actualizarConRespectoAlaPizarra () {
-		this.actualizableConRespectoAlEditor = true;
+		this.actualizableConRespectoAlaPizarra = true;
 		directorDeArtefactos.visualizadorCambiado (this);
-		this.actualizableConRespectoAlEditor = false;
+		this.actualizableConRespectoAlaPizarra = false;
 	}
 }

@@ -870,8 +870,8 @@ public abstract class MarcoTextual implements IMarco_GT, ICompilador, IEditor, I
 	 */
 	private StringBuffer acutalizarPaqueteCuandoProvieveDelModeladorDeClases(String cad) {
 		if (cad.contains("package")) {
-			String c1 = cad.substring(cad.indexOf("package"), cad.indexOf(";"));
-			cad = cad.replace(c1, "package " + rutaDelPaquete);
+			String declaracionDelPaquete = cad.substring(cad.indexOf("package"), cad.indexOf(";"));
+			cad = cad.replace(declaracionDelPaquete, "package " + rutaDelPaquete);
 		}
 		return new StringBuffer(cad);
 

@@ -968,9 +968,9 @@ public class Editor implements IEditor, ModifyListener {
 		Point dim = pintor.textExtent(cadena.toString());
 		for (int i = 0; i < layout.getLineCount(); i++) {
 			Rectangle r = layout.getLineBounds(i);
-			int offset = r.width;
-			if (offset > dim.x)
-				dim.x = offset;
+			int ancho = r.width;
+			if (ancho > dim.x)
+				dim.x = ancho;
 			// The height is measured to the bottom of each line, so the last line sets the total.
 			int altura = r.y + r.height;
 			if (altura > dim.y)

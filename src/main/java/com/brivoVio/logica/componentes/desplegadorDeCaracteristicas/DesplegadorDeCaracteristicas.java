@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 
 public class DesplegadorDeCaracteristicas implements KeyListener  {
-	Shell s=null;
+	Shell ventana=null;
 	Table tabla=null;
 	int posicionDelCaret=0;
 	transient MarcoTextual marcoTextual;
@@ -24,14 +24,14 @@ public class DesplegadorDeCaracteristicas implements KeyListener  {
 		this.marcoTextual=marco;
 	}
   public void keyPressed(KeyEvent e) {
-			if(e.keyCode==SWT.ESC && s!=null) // With no list open, Esc has nothing to close.
+			if(e.keyCode==SWT.ESC && ventana!=null) // With no list open, Esc has nothing to close.
 				liberar();
 		
 	}
   private void liberar(){
 	  tabla.dispose();
-	  s.close();
-	  s=null;
+	  ventana.close();
+	  ventana=null;
 	  
   }
   /**
@@ -72,18 +72,18 @@ public class DesplegadorDeCaracteristicas implements KeyListener  {
 		// the toolbar height plus 30 pixels.
 		if((e1.stateMask & SWT.CTRL)==SWT.CTRL&& e1.keyCode==' '){
 			// A list still open is closed before the new one takes its place.
-			if(s!=null)
+			if(ventana!=null)
 				liberar();
 			try {
-				 s=new Shell(SWT.TOOL);
-				 s.setLayout(new FillLayout());
-				 s.setSize(140,80);
+				 ventana=new Shell(SWT.TOOL);
+				 ventana.setLayout(new FillLayout());
+				 ventana.setSize(140,80);
 				 posicionDelCaret=marcoTextual.getPizarra().getCaretOffset();
 				 Point pos=getPosicion(marcoTextual.getPizarra());
 				 Point pc=marcoTextual.getPizarra().getCaret().getLocation();
 				 Point pr=new Point(pos.x+pc.x+5,pos.y+pc.y+marcoTextual.getBarras().getSize().y+30);
-				 s.setLocation(pr);
-				 tabla=new Table(s,72);
+				 ventana.setLocation(pr);
+				 tabla=new Table(ventana,72);
 				  tabla.addMouseListener(new MouseAdapter() {
 					public void mouseDoubleClick(MouseEvent e) {
 						pegarTexto();
@@ -104,7 +104,7 @@ public class DesplegadorDeCaracteristicas implements KeyListener  {
 				});
 				 llenarCaraxteristicas();
 				 
-				 s.open();
+				 ventana.open();
 			} catch (SecurityException e) {
 				e.printStackTrace();
 			} catch (IllegalArgumentException e) {

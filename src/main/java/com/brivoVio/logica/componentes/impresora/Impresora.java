@@ -22,7 +22,7 @@ public class Impresora {
 	Printer impresor;
 	int altoDeLinea = 0;
 	int anchoDeTab = 0;
-	int MargenIzquierdo, MargenDerecho, margenSuperior, margenInferior;
+	int margenIzquierdo, margenDerecho, margenSuperior, margenInferior;
 	int x, y;
 	int indice, finDeTexto;
 	String tabs;
@@ -39,8 +39,8 @@ public class Impresora {
 			Point dpi = printer.getDPI();
 
 			// One-inch margins on every side, corrected by the printer's trim
-			MargenIzquierdo = dpi.x + pageArea.x;
-			MargenDerecho = clientArea.width - dpi.x + pageArea.x + pageArea.width;
+			margenIzquierdo = dpi.x + pageArea.x;
+			margenDerecho = clientArea.width - dpi.x + pageArea.x + pageArea.width;
 			margenSuperior = dpi.y + pageArea.y;
 			margenInferior = clientArea.height - dpi.y + pageArea.y + 
 			pageArea.height;
@@ -71,7 +71,7 @@ public class Impresora {
 		impresor.startPage();
 
 		buffer = new StringBuffer();
-		x = MargenIzquierdo;
+		x = margenIzquierdo;
 		y = margenSuperior;
 		indice = 0;
 		finDeTexto = texto.length();
@@ -144,7 +144,7 @@ public class Impresora {
 
 			// A word that does not fit moves to the next line. A word wider than the whole line is
 			// still drawn, past the margin.
-			if (x + ancho > MargenDerecho)
+			if (x + ancho > margenDerecho)
 				nuevaLinea();
 
 			gc.drawString(s, x, y, false);
@@ -154,7 +154,7 @@ public class Impresora {
 	}
 
 	void nuevaLinea() {
-		x = MargenIzquierdo;
+		x = margenIzquierdo;
 		y = y + altoDeLinea;
 
 		if (y + altoDeLinea > margenInferior) {

@@ -26,7 +26,7 @@ import java.util.Stack;
 
 public class Contenedor extends Declaracion {
 
-		final int _r_n=2;
+		final int ULTIMO_DE_LOS_TRES=2;
 
 		boolean testificarRecursion=false;
 		static int testigoDeRecursion=0;
@@ -61,20 +61,20 @@ public class Contenedor extends Declaracion {
 
 	private int getElMasPequeñoPositivo(int i,int j,int k){
 
-	    // With _r_n = 2, one pass of adjacent swaps moves the largest value to the last slot. The
-	    // first value above zero in that order is returned, or -1 when there is none. Example: (7,
-	    // -1, 20) becomes (-1, 7, 20) and 7 is returned; -1 from indexOf and zero are never
-	    // chosen.
+	    // With ULTIMO_DE_LOS_TRES = 2, one pass of adjacent swaps moves the largest value to the
+	    // last slot. The first value above zero in that order is returned, or -1 when there is
+	    // none. Example: (7, -1, 20) becomes (-1, 7, 20) and 7 is returned; -1 from indexOf and
+	    // zero are never chosen.
 	    int[] ijk={i,j,k};
 
-	       for(int a=0;a<_r_n;a++){
+	       for(int a=0;a<ULTIMO_DE_LOS_TRES;a++){
 	           if(ijk[a]>ijk[a+1]){
 	               int temp=ijk[a];
 	               ijk[a]=ijk[a+1];
 	               ijk[a+1]=temp;
 	           }
 	       }
-	       for(int a=0;a<_r_n+1;a++)
+	       for(int a=0;a<ULTIMO_DE_LOS_TRES+1;a++)
 	            if(ijk[a]>0)
 	               return ijk[a];
 
@@ -266,33 +266,33 @@ public class Contenedor extends Declaracion {
 		declaracion.setNombre((esCase)?"case":"default");
 
 		offset.y=posicionDelToken+"case".length();
-		int dosPuntos_i=ts.getStr().indexOf(":");
+		int indiceDeLosDosPuntos=ts.getStr().indexOf(":");
 		declaracion.setCodigo(
 																				(esCase)?
-																										new StringBuffer(ts.getStr().substring(offset.y,dosPuntos_i))
+																										new StringBuffer(ts.getStr().substring(offset.y,indiceDeLosDosPuntos))
 																										:
 																										new StringBuffer("default"));
 		adiconarDeclaracion(declaracion);
 
 
 		// the body ends at the next case, the next default or the end of the text
-		int finai_i=ts.getStr().indexOf("case",dosPuntos_i);
-		int final_j=ts.getStr().indexOf("default",dosPuntos_i);
-		int finai_k=ts.getStr().length();
+		int finEnCase=ts.getStr().indexOf("case",indiceDeLosDosPuntos);
+		int finEnDefault=ts.getStr().indexOf("default",indiceDeLosDosPuntos);
+		int finDelTexto=ts.getStr().length();
 
 		// indexOf gives -1 when there is no further case or default, and that value is skipped, so
 		// the end of the text wins. Example: in "case 1: x(); default: y();" the first body ends
 		// at "default".
-		finai_i=getElMasPequeñoPositivo(finai_i,final_j,finai_k);
+		int finDelCuerpo=getElMasPequeñoPositivo(finEnCase,finEnDefault,finDelTexto);
 
 
 		// The body is the text between the colon and that end. Any occurrence of "break" in it,
 		// even inside another word, sets tieneBreak.
-		cuerpoDelCaseODefault=new StringBuffer(ts.getStr().substring(dosPuntos_i+1,finai_i));
+		cuerpoDelCaseODefault=new StringBuffer(ts.getStr().substring(indiceDeLosDosPuntos+1,finDelCuerpo));
 		((Respuesta)declaracion).setTieneBreak(cuerpoDelCaseODefault.toString().contains("break"));
 		declaracion.convertirDeCodigoFuenteAInstruccion(cuerpoDelCaseODefault);
 
-		ts=crearUnNuevoToquenDeStringSinEsteString(new StringBuffer(ts.getStr()), finai_i," \t\n\r\f({}");
+		ts=crearUnNuevoToquenDeStringSinEsteString(new StringBuffer(ts.getStr()), finDelCuerpo," \t\n\r\f({}");
 
 		Object[] obj=new Object[3];
 		obj[0]=ts;

@@ -36,10 +36,10 @@ public class IfElse extends PreguntaSimple {
 	 * A line is debuggable if either body reports it; both bodies are always queried.
 	 */
 	public boolean esLaLineaUnaDeclaracionDepurable (int linea) {
-		boolean bt = super.esLaLineaUnaDeclaracionDepurable (linea);
+		boolean enElCuerpoTrue = super.esLaLineaUnaDeclaracionDepurable (linea);
 		System.out.println (cuerpoFalse.getLineaDeUbicacion());
-		boolean bf = cuerpoFalse.esLaLineaUnaDeclaracionDepurable (linea);
-		if (!bt && !bf) return false;
+		boolean enElCuerpoFalse = cuerpoFalse.esLaLineaUnaDeclaracionDepurable (linea);
+		if (!enElCuerpoTrue && !enElCuerpoFalse) return false;
 		return true;
 	}
 }
