@@ -65,7 +65,7 @@ class MarcoDeTrabajoTextualTest {
 	}
 
 	@Test
-	void j19_unCambioDeLaPizarraActualizaVisorArbolYObservadores(@TempDir Path proyecto) throws IOException {
+	void unCambioDeLaPizarraActualizaVisorArbolYObservadores(@TempDir Path proyecto) throws IOException {
 		Banco.escribir(proyecto.resolve("demo/app/Uno.java"), "package demo.app;\npublic class Uno {\n}\n");
 		MarcoDeTrabajoTextual mdt = Banco.montar(proyecto, "demo.app");
 		MarcoTextual marco = mdt.getMarcoTextual();
@@ -99,7 +99,7 @@ class MarcoDeTrabajoTextualTest {
 	}
 
 	@Test
-	void j20_laLicenciaSeDescribeConLasEtiquetasYElAlbum() {
+	void laLicenciaSeDescribeConLasEtiquetasYElAlbum() {
 		Licencia licencia = new MarcoDeTrabajoTextual().getLicencia();
 		assertEquals(MarcoDeTrabajoTextual.etiquetas.getString("nombreDelMarco"), licencia.getNombre());
 		assertEquals(MarcoDeTrabajoTextual.etiquetas.getString("condicionesDelMarco"), licencia.getCondiciones());
@@ -118,7 +118,7 @@ class MarcoDeTrabajoTextualTest {
 	}
 
 	@Test
-	void j21_abrirLeeUnaCadenaYRechazaCualquierOtraClase(@TempDir Path carpeta) throws Exception {
+	void abrirLeeUnaCadenaYRechazaCualquierOtraClase(@TempDir Path carpeta) throws Exception {
 		Path archivo = Files.write(carpeta.resolve("cadena.ser"), serializar("hola"));
 		assertEquals("hola", MarcoDeTrabajoTextual.abrir(archivo.toString()));
 		assertThrows(InvalidClassException.class, () -> MarcoDeTrabajoTextual.abrir(new ByteArrayInputStream(serializar(new ArrayList<String>()))));

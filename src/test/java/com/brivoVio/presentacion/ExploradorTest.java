@@ -68,7 +68,7 @@ class ExploradorTest {
 	}
 
 	@Test
-	void j11_elArbolMuestraPaqueteImportacionesClaseCompiladorLibreriasYArchivosApilados() {
+	void elArbolMuestraPaqueteImportacionesClaseCompiladorLibreriasYArchivosApilados() {
 		Explorador.LIBRERIAS.add(proyecto.resolve("lib.jar").toString());
 		marco.referescarElExplorador();
 		TreeItem raiz = arbol.getItem(0);
@@ -92,7 +92,7 @@ class ExploradorTest {
 	}
 
 	@Test
-	void j12_dobleClicEnUnArchivoApiladoLoAbre() {
+	void dobleClicEnUnArchivoApiladoLoAbre() {
 		Banco.procesar();
 		Rectangle r = apilado("demo.app.Uno").getBounds();
 		Event e = new Event();
@@ -115,7 +115,7 @@ class ExploradorTest {
 	}
 
 	@Test
-	void j13_borrarUnArchivoApiladoRespondidoNoNoCambiaNada() {
+	void borrarUnArchivoApiladoRespondidoNoNoCambiaNada() {
 		MenuItem borrar = entradaDeBorrar(apilado("demo.app.Uno"));
 		Banco.cerrarLosDialogosNuevosEn(200);
 		borrar.notifyListeners(SWT.Selection, new Event());
@@ -125,7 +125,7 @@ class ExploradorTest {
 	}
 
 	@Test
-	void j13_borrarUnArchivoApiladoRespondidoSiLoQuitaDelDiscoYDeLaPila() throws Exception {
+	void borrarUnArchivoApiladoRespondidoSiLoQuitaDelDiscoYDeLaPila() throws Exception {
 		assertNull(entradaDeBorrar(Banco.hijo(arbol.getItem(0), "Hola")));
 		assertTrue(entradaDeBorrar(apilado("demo.app.Uno")) != null);
 		// Lo que hace la respuesta Sí del cuadro de mensaje.
@@ -142,7 +142,7 @@ class ExploradorTest {
 	}
 
 	@Test
-	void j23_borrarLibreriaQuitaSoloLaPrimeraIgual() {
+	void borrarLibreriaQuitaSoloLaPrimeraIgual() {
 		Explorador.LIBRERIAS.addAll(List.of("a.jar", "b.jar", "a.jar"));
 		Explorador.borrarLibreria("a.jar");
 		assertEquals(List.of("b.jar", "a.jar"), Explorador.LIBRERIAS);

@@ -56,7 +56,7 @@ class MarcoTextualTest {
 	}
 
 	@Test
-	void j1_laVentanaTieneLaBarraLaColumnaIzquierdaLaPizarraYElArbol() {
+	void laVentanaTieneLaBarraLaColumnaIzquierdaLaPizarraYElArbol() {
 		MarcoDeTrabajoTextual mdt = Banco.montar(proyecto, "demo.app");
 		MarcoTextual marco = mdt.getMarcoTextual();
 		List<String> botones = new ArrayList<String>();
@@ -73,7 +73,7 @@ class MarcoTextualTest {
 	}
 
 	@Test
-	void j2_nuevoCreaElArchivoLoCompilaLoPoneEnElArbolYGrabaElMarco() throws IOException {
+	void nuevoCreaElArchivoLoCompilaLoPoneEnElArbolYGrabaElMarco() throws IOException {
 		MarcoDeTrabajoTextual mdt = Banco.montar(proyecto, "demo.app");
 		MarcoTextual marco = mdt.getMarcoTextual();
 		Banco.responderElNombre("Hola", true);
@@ -86,7 +86,7 @@ class MarcoTextualTest {
 	}
 
 	@Test
-	void j2_unNombreVacioOCancelarNoCreaNingunArchivoNiCambiaElAbierto() throws IOException {
+	void unNombreVacioOCancelarNoCreaNingunArchivoNiCambiaElAbierto() throws IOException {
 		Banco.escribir(enElPaquete("Uno.java"), UNO);
 		MarcoTextual marco = montar();
 		marco.abrirUnArchivoDesdeElArbol("Uno");
@@ -101,7 +101,7 @@ class MarcoTextualTest {
 	}
 
 	@Test
-	void j3_importarPoneElArchivoEnLaPizarraLaPilaYElArbol(@TempDir Path fuera) throws IOException {
+	void importarPoneElArchivoEnLaPizarraLaPilaYElArbol(@TempDir Path fuera) throws IOException {
 		Path archivo = Banco.escribir(fuera.resolve("Uno.java"), UNO);
 		MarcoDeTrabajoTextual mdt = Banco.montar(proyecto, "demo.app");
 		MarcoTextual marco = mdt.getMarcoTextual();
@@ -115,7 +115,7 @@ class MarcoTextualTest {
 	}
 
 	@Test
-	void j4_guardarEscribeElCodigoDeLaPizarraYMuestraElProgreso() throws IOException {
+	void guardarEscribeElCodigoDeLaPizarraYMuestraElProgreso() throws IOException {
 		Banco.escribir(enElPaquete("Uno.java"), UNO);
 		MarcoTextual marco = montar();
 		marco.abrirUnArchivoDesdeElArbol("Uno");
@@ -131,7 +131,7 @@ class MarcoTextualTest {
 	}
 
 	@Test
-	void j14_unArchivoConErroresSeAvisaYNoEntraAlArbol() throws IOException {
+	void unArchivoConErroresSeAvisaYNoEntraAlArbol() throws IOException {
 		Banco.escribir(enElPaquete("Malo.java"), "package demo.app;\npublic class Malo {\n\tint x = ;\n}\n");
 		MarcoDeTrabajoTextual mdt = Banco.montar(proyecto, "demo.app");
 		MarcoTextual marco = mdt.getMarcoTextual();
@@ -143,7 +143,7 @@ class MarcoTextualTest {
 	}
 
 	@Test
-	void j14_sinCompiladorSeAvisaQueNoHayCompiladorDisponible() throws IOException {
+	void sinCompiladorSeAvisaQueNoHayCompiladorDisponible() throws IOException {
 		Banco.escribir(enElPaquete("Uno.java"), UNO);
 		MarcoTextual marco = montar();
 		Explorador.COMPILADOR_JRE[0] = proyecto.resolve("sinJdk").toString();
@@ -155,7 +155,7 @@ class MarcoTextualTest {
 	}
 
 	@Test
-	void j15_elEstadoGrabadoVuelveEnElSiguienteInicio() throws IOException {
+	void elEstadoGrabadoVuelveEnElSiguienteInicio() throws IOException {
 		Banco.escribir(enElPaquete("Uno.java"), UNO);
 		Banco.escribir(enElPaquete("Dos.java"), DOS);
 		MarcoTextual marco = montar();
@@ -175,7 +175,7 @@ class MarcoTextualTest {
 	}
 
 	@Test
-	void j16_moverYRenombrarElPaqueteReescribeYCompilaLosArchivosApilados() throws IOException {
+	void moverYRenombrarElPaqueteReescribeYCompilaLosArchivosApilados() throws IOException {
 		Banco.escribir(enElPaquete("Uno.java"), UNO);
 		Stack<Archivo> pila = new Stack<Archivo>();
 		Archivo uno = new Archivo();
@@ -205,7 +205,7 @@ class MarcoTextualTest {
 	}
 
 	@Test
-	void j16_setRutaDelPaquetePoneCambiaYQuitaLaLineaDelPaqueteConAmbosFinesDeLinea() {
+	void setRutaDelPaquetePoneCambiaYQuitaLaLineaDelPaqueteConAmbosFinesDeLinea() {
 		MarcoTextual marco = montar();
 		for (String fin : new String[] { "\r\n", "\n" }) {
 			String clase = "public class C{" + fin + "}";
@@ -222,7 +222,7 @@ class MarcoTextualTest {
 	}
 
 	@Test
-	void j17_elCodigoDelModeladorTomaElPaqueteDelMarco() {
+	void elCodigoDelModeladorTomaElPaqueteDelMarco() {
 		MarcoTextual marco = montar();
 		marco.editar(new StringBuffer[] { new StringBuffer("package x.y;\npublic class M {\n}\n"), new StringBuffer("M") });
 		assertEquals("package demo.app;\npublic class M {\n}\n", marco.getPizarra().getText());

@@ -85,7 +85,7 @@ class EditorTest {
 	}
 
 	@Test
-	void j7_alEscribirSeColoreaCadaClaseDePalabra() {
+	void alEscribirSeColoreaCadaClaseDePalabra() {
 		String texto = "public class C {\n\tprivate static int n = 42; // cuenta\n\tString s = \"hola\";\n\t/* bloque */\n\tObject o = this;\n}";
 		pizarra.setText(texto);
 		Color[] c = editor.getColores();
@@ -104,7 +104,7 @@ class EditorTest {
 	}
 
 	@Test
-	void j8_dobleClicEnElPuntoPliegaYDespliegaElCuerpoDelMetodo() {
+	void dobleClicEnElPuntoPliegaYDespliegaElCuerpoDelMetodo() {
 		pizarra.setText(CLASE);
 		dobleClicEnElPunto(bloque("suma"));
 		String plegado = CLASE.substring(0, CLASE.indexOf("b) {") + 4) + CLASE.substring(CLASE.indexOf("\t}\n\tprivate") + 1);
@@ -135,7 +135,7 @@ class EditorTest {
 	}
 
 	@Test
-	void j9_losNumerosSaltanLasLineasPlegadasYLaColumnaCreceConElMayor() {
+	void losNumerosSaltanLasLineasPlegadasYLaColumnaCreceConElMayor() {
 		pizarra.setText(CLASE);
 		dobleClicEnElPunto(bloque("suma"));
 		// Quedan 8 líneas a la vista, pero la última se numera 15.
@@ -147,7 +147,7 @@ class EditorTest {
 	}
 
 	@Test
-	void j18_lineasDepurablesYProbablesDeLosMetodosDesplegados() {
+	void lineasDepurablesYProbablesDeLosMetodosDesplegados() {
 		pizarra.setText(CLASE);
 		Object[] info = new Object[1];
 		for (int linea : new int[] { 4, 6, 7, 9, 12 })
@@ -261,7 +261,7 @@ class EditorTest {
 	}
 
 	@Test
-	void j22_unEditorParaOtroVisualColoreaMideYCambiaColoresYPalabras() {
+	void unEditorParaOtroVisualColoreaMideYCambiaColoresYPalabras() {
 		Shell otro = new Shell(Banco.display);
 		Editor visual = new Editor(otro, new Escaner(), SWT.NONE, new StringBuffer("public int x;"));
 		assertEquals(visual.getColores()[3], visual.getPizarra().getStyleRangeAtOffset(0).foreground);

@@ -21,7 +21,7 @@ class PizarraTest {
 	}
 
 	@Test
-	void j6_deshacerYRehacerDesdeLaBarraRecorrenCadaCambio(@TempDir Path proyecto) {
+	void deshacerYRehacerDesdeLaBarraRecorrenCadaCambio(@TempDir Path proyecto) {
 		MarcoTextual marco = Banco.montar(proyecto, "demo.app").getMarcoTextual();
 		Pizarra pizarra = marco.getPizarra();
 		pizarra.setText("int x;");

@@ -52,7 +52,7 @@ class DesplegadorDeCaracteristicasTest {
 	}
 
 	@Test
-	void j10_controlEspacioListaLosMiembrosEInsertaElElegido(@TempDir Path proyecto) throws Exception {
+	void controlEspacioListaLosMiembrosEInsertaElElegido(@TempDir Path proyecto) throws Exception {
 		Banco.escribir(proyecto.resolve("demo/app/Hola.java"), HOLA);
 		MarcoTextual marco = Banco.montar(proyecto, "demo.app").getMarcoTextual();
 		marco.abrirUnArchivoDesdeElArbol("Hola");

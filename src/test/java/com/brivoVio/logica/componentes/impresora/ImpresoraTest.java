@@ -28,7 +28,7 @@ class ImpresoraTest {
 	 * Lo que sigue al diálogo de impresión: la impresora "Print to File" de GTK escribe un PDF.
 	 */
 	@Test
-	void j5_imprimeElTextoConSusEstilosPartiendoPalabrasYPaginas(@TempDir Path carpeta) throws Exception {
+	void imprimeElTextoConSusEstilosPartiendoPalabrasYPaginas(@TempDir Path carpeta) throws Exception {
 		StringBuffer texto = new StringBuffer();
 		for (int i = 0; i < 30; i++)
 			texto.append("int palabra = palabra + otra palabra * palabra - una palabra mas;".repeat(6)).append("\n");
